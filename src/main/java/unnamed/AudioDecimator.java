@@ -82,9 +82,8 @@ public final class AudioDecimator implements Runnable {
 			// average every 4 frames into one
 			if (sampleBits == 8) {
 				int[] samples = new int[4];
-				// A block of four frames is averaged only if it ends strictly before the limit.
-				// Frames after the last such block produce no output.
-				for (int i = 0; i + 4*sampleBytes < Math.min(inBuffer.length,numSamples); i += 4*sampleBytes) {
+				// A block of four frames is averaged only if it ends within the limit.
+				for (int i = 0; i + 4*sampleBytes <= Math.min(inBuffer.length,numSamples); i += 4*sampleBytes) {
 					for (int j = 0; j < 4; ++j) {
 						// convert to signed
 						samples[j] = (inBuffer[i + j*sampleBytes] & 0xff) - 128;
@@ -109,7 +108,7 @@ public final class AudioDecimator implements Runnable {
 				}
 			} else if (sampleBits == 16) {
 				int[] samples = new int[4];
-				for (int i = 0; i + 4*sampleBytes < Math.min(inBuffer.length,numSamples); i += 4*sampleBytes) {
+				for (int i = 0; i + 4*sampleBytes <= Math.min(inBuffer.length,numSamples); i += 4*sampleBytes) {
 					for (int j = 0; j < 4; ++j) {
 						// convert to signed
 						samples[j] = (short)(((inBuffer[i + j*sampleBytes + 1] & 0xff) << 8)
@@ -137,7 +136,7 @@ public final class AudioDecimator implements Runnable {
 				}		
 			} else if (sampleBits == 24) {
 				int[] samples = new int[4];
-				for (int i = 0; i + 4*sampleBytes < Math.min(inBuffer.length,numSamples); i += 4*sampleBytes) {
+				for (int i = 0; i + 4*sampleBytes <= Math.min(inBuffer.length,numSamples); i += 4*sampleBytes) {
 					for (int j = 0; j < 4; ++j) {
 						// convert to signed
 						samples[j] = (inBuffer[i + j*sampleBytes + 2] & 0xff) << 24;
@@ -174,7 +173,7 @@ public final class AudioDecimator implements Runnable {
 				float[] samples = new float[4];
 				// The four bytes are taken as a little-endian IEEE float, and the average is
 				// clamped to [-1, 1].
-				for (int i = 0; i + 4*sampleBytes < Math.min(inBuffer.length,numSamples); i += 4*sampleBytes) {
+				for (int i = 0; i + 4*sampleBytes <= Math.min(inBuffer.length,numSamples); i += 4*sampleBytes) {
 					for (int j = 0; j < 4; ++j) {
 						// convert to int
 						int sample = (inBuffer[i + j*sampleBytes + 3] & 0xff) << 24;
@@ -236,7 +235,7 @@ public final class AudioDecimator implements Runnable {
 				inputStream.readFully(inBuffer,0,(int)Math.min(inBuffer.length,bytesRemaining));
 				if (sampleBits == 8) {
 					int[] samples = new int[4];
-					for (int i = 0; i + 4*sampleBytes < Math.min(inBuffer.length,bytesRemaining); i += 4*sampleBytes) {
+					for (int i = 0; i + 4*sampleBytes <= Math.min(inBuffer.length,bytesRemaining); i += 4*sampleBytes) {
 						for (int j = 0; j < 4; ++j) {
 							// convert to signed
 							samples[j] = (inBuffer[i + j*sampleBytes] & 0xff) - 128;
@@ -258,7 +257,7 @@ public final class AudioDecimator implements Runnable {
 					}
 				} else if (sampleBits == 16) {
 					int[] samples = new int[4];
-					for (int i = 0; i + 4*sampleBytes < Math.min(inBuffer.length,bytesRemaining); i += 4*sampleBytes) {
+					for (int i = 0; i + 4*sampleBytes <= Math.min(inBuffer.length,bytesRemaining); i += 4*sampleBytes) {
 						for (int j = 0; j < 4; ++j) {
 							// convert to signed
 							samples[j] = (short)(((inBuffer[i + j*sampleBytes + 1] & 0xff) << 8)
@@ -285,7 +284,7 @@ public final class AudioDecimator implements Runnable {
 					}
 				} else if (sampleBits == 24) {
 					int[] samples = new int[4];
-					for (int i = 0; i + 4*sampleBytes < Math.min(inBuffer.length,bytesRemaining); i += 4*sampleBytes) {
+					for (int i = 0; i + 4*sampleBytes <= Math.min(inBuffer.length,bytesRemaining); i += 4*sampleBytes) {
 						for (int j = 0; j < 4; ++j) {
 							// convert to signed
 							samples[j] = (inBuffer[i + j*sampleBytes + 2] & 0xff) << 24;
@@ -318,7 +317,7 @@ public final class AudioDecimator implements Runnable {
 					}		
 				} else if (sampleBits == 32) {
 					float[] samples = new float[4];
-					for (int i = 0; i + 4*sampleBytes < Math.min(inBuffer.length,bytesRemaining); i += 4*sampleBytes) {
+					for (int i = 0; i + 4*sampleBytes <= Math.min(inBuffer.length,bytesRemaining); i += 4*sampleBytes) {
 						for (int j = 0; j < 4; ++j) {
 							// convert to int
 							int sample = (inBuffer[i + j*sampleBytes + 3] & 0xff) << 24;

@@ -156,7 +156,7 @@ public final class MainMenuBar extends JMenuBar
 	public MainMenuBar()
 	{
 		MainMenuBar menu = this;
-		Font font = AppFonts.getMenuFont();
+		Font font = Fonts.getMenuFont();
 
 		fileMenu = new JMenu("File");
 		fileMenu.setFont(font);
@@ -1058,7 +1058,7 @@ public final class MainMenuBar extends JMenuBar
 			JMenuItem recent_item = recentMenu.add(item_text);
 			// New items start enabled, regardless of whether a playback method has disabled the
 			// rest of the menu.
-			recent_item.setFont(AppFonts.getMenuFont());
+			recent_item.setFont(Fonts.getMenuFont());
 
 			String osName = System.getProperty("os.name").toLowerCase();
 

@@ -259,13 +259,13 @@ public final class SamplePlayerPanel extends JPanel implements ActionListener, R
    }
 
    /**
-    * Shows "Loading..." while a path is selected. With no selection and the model not loaded, it
+    * Shows "Loading..." while a path is selected. With no selection and the model loaded, it
     * restores "Reload" and re-enables the button. Otherwise nothing changes.
     */
    protected final void updateReloadButton() {
       if(this.selectedPath != null) {
          this.reloadButton.setText("Loading...");
-      } else if(!this.sampleTreeModel.isLoaded()) {
+      } else if(this.sampleTreeModel.isLoaded()) {
          this.reloadButton.setText("Reload");
          this.reloadButton.setEnabled(true);
       }

@@ -54,6 +54,11 @@ Project project;
 
 static double dragOffset;
 
+// solo, muted by another track's solo, armed for recording, heard (Track>Mute clears it)
+private boolean solo = false, mutedByOthers = false, recordEnabled = false, visibleState = true;
+// minimum width that WaveLayout honours
+private int minimumWidth = 0;
+
 public WaveEditor(MouseListener l, MouseMotionListener ml, Project project)
 {
 	super();
@@ -532,10 +537,10 @@ public final ResultListener openWaveFile(double selectionEnd, MouseListener[] mo
 			envelope3.getPoints().setMaxTime(getMaxWaveEnd());
 		if(envelope4.getPoints() != null)
 			envelope4.getPoints().setMaxTime(getMaxWaveEnd());
-		for(int i = 0; i < project.automations.size(); i++)
+		for(int i = 0; i < project.elements.size(); i++)
 		{
-			((AutomationElement)project.automations.get(i)).getFirstEnvelope().setMaxTime(getMaxWaveEnd());
-			((AutomationElement)project.automations.get(i)).getSecondEnvelope().setMaxTime(getMaxWaveEnd());
+			((AutomationElement)project.elements.get(i)).getFirstEnvelope().setMaxTime(getMaxWaveEnd());
+			((AutomationElement)project.elements.get(i)).getSecondEnvelope().setMaxTime(getMaxWaveEnd());
 		}
 		bringEnvelopesToFront();
 
@@ -565,7 +570,7 @@ public final ResultListener startRecording(AudioFormat format, int windowSize, i
 	if(!filePath.endsWith(".wav"))
 		filePath += ".wav";
 	// Add the wave file number if necessary.
-	filePath = PathUtil.numberedPath(filePath);
+	filePath = PathUtil.makeUnique(filePath);
 
 	File waveFile = new File(filePath);
 	if(!recordingWave.openForRecording(waveFile, format, windowSize))
@@ -633,10 +638,10 @@ public final File stopRecording()
 		envelope3.getPoints().setMaxTime(getMaxWaveEnd());
 	if(envelope4.getPoints() != null)
 		envelope4.getPoints().setMaxTime(getMaxWaveEnd());
-	for(int i = 0; i < project.automations.size(); i++)
+	for(int i = 0; i < project.elements.size(); i++)
 	{
-		((AutomationElement)project.automations.get(i)).getFirstEnvelope().setMaxTime(getMaxWaveEnd());
-		((AutomationElement)project.automations.get(i)).getSecondEnvelope().setMaxTime(getMaxWaveEnd());
+		((AutomationElement)project.elements.get(i)).getFirstEnvelope().setMaxTime(getMaxWaveEnd());
+		((AutomationElement)project.elements.get(i)).getSecondEnvelope().setMaxTime(getMaxWaveEnd());
 	}
 	bringEnvelopesToFront();
 
@@ -1425,6 +1430,68 @@ public final boolean updateWavePaths(File oldProjectDirectory, File newProjectDi
 public final void setScale(int scale)
 {
 	((WaveLayout)getLayout()).setScale(scale);
+}
+
+public final boolean isSolo()
+{
+	return solo;
+}
+
+public final void setSolo(boolean state)
+{
+	solo = state;
+	for(int i = 0; i < waves.size(); i++)
+		getWave(i).setSolo(state);
+	repaint();
+}
+
+public final void setMuteByOthers(boolean muted)
+{
+	mutedByOthers = muted;
+	repaint();
+}
+
+public final boolean isRecordEnabled()
+{
+	return recordEnabled;
+}
+
+public final void setRecordEnabled(boolean state)
+{
+	recordEnabled = state;
+}
+
+/**
+ * False mutes the track: it is not heard and is drawn dimmed.
+ */
+public final void setVisibleState(boolean state)
+{
+	visibleState = state;
+	repaint();
+}
+
+public final boolean isVisibleState()
+{
+	return visibleState;
+}
+
+/**
+ * True when the track is heard: not muted and not muted by another track's solo.
+ */
+public final boolean isAudible()
+{
+	return visibleState && !mutedByOthers;
+}
+
+public final void setWidth(int width)
+{
+	minimumWidth = width;
+	revalidate();
+}
+
+public final int getMinimumWidth()
+{
+	return minimumWidth;
 }
 
 }

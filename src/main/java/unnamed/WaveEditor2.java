@@ -15,6 +15,7 @@ import java.util.Vector;
 import javax.sound.sampled.AudioFormat;
 import javax.swing.BoxLayout;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JLayeredPane;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
@@ -33,8 +34,8 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		playbackThread.start();
 	}
 
-	public WaveEditor2(EditorContext ctx, MainMenuBar mainWindow, ProjectData ta, AudioSettings defaultAudio,
-		DisplayOptions defaultDisplay)
+	public WaveEditor2(JFrame ctx, MainMenuBar mainWindow, ProjectData ta, AudioSettings defaultAudio,
+		DisplaySettings defaultDisplay)
 	{
 		super();
 
@@ -240,9 +241,8 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 	@Override
 	public void setModified(boolean val)
 	{
-		// AppFrame.enabled is true while nothing is modified and false once dirty. Any call marks
-		// the state dirty, whatever value is passed.
-		AppFrame.enabled = false;
+		// AppFrame.enabled is true while nothing is modified and false once dirty.
+		AppFrame.enabled = !val;
 	}
 
 	/*********************
@@ -321,7 +321,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		// check selected wave to determine whether we need to turn mute on or off
 		ResultListener r = this.getSelectedWave();
 		if (r != null)
-			mainWindow.getMuteWaveItem().setState(r.getSettings().isMuted());
+			mainWindow.getMuteWaveItem().setState(r.getWaveData().isMuted());
 
 		return true;
 	}
@@ -522,7 +522,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 			{
 				Envelope envelope = (Envelope) e.getSource();
 				int myX = e.getX() + envelope.getBounds().x;
-				int trk = (e.getX() + envelope.getBounds().y) / (Spacing.trackHeight + Spacing.trackGap);
+				int trk = (e.getY() + envelope.getBounds().y) / (Spacing.trackHeight + Spacing.trackGap);
 				this.selectedTrack = this.tracks[trk];
 				this.dragTrackIndex = trk;
 				for (int b = 0; b < this.selectedTrack.getWaveCount(); b++)
@@ -596,19 +596,19 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 				// 0.2 s earlier.
 				if (this.selectedWave.getEdge() == 1)
 				{
-					double cw = this.selectedWave.getStartTime() - this.snappedTime;
-					this.selectedWave.setPosition(this.selectedWave.getPosition() - cw);
+					double cw = this.selectedWave.getCropStart() - this.snappedTime;
+					this.selectedWave.setStart(this.selectedWave.getStart() - cw);
 				}
 				else if (this.selectedWave.getEdge() == 2)
 				{
-					double cw = this.selectedWave.getStartTime() - this.snappedTime + this.selectedWave.getExtraTime();
-					this.selectedWave.setPosition(this.selectedWave.getPosition() - cw);
+					double cw = this.selectedWave.getCropStart() - this.snappedTime + this.selectedWave.getLength();
+					this.selectedWave.setStart(this.selectedWave.getStart() - cw);
 				}
 				else
 				{
-					double cw = this.selectedWave.getStartTime() - (double) this.selectedWave.getBounds().getX()
+					double cw = this.selectedWave.getCropStart() - (double) this.selectedWave.getBounds().getX()
 						/ Spacing.pixelsPerSecond;
-					this.selectedWave.setPosition(this.selectedWave.getPosition() - cw);
+					this.selectedWave.setStart(this.selectedWave.getStart() - cw);
 				}
 
 				// The edge is cleared so that a later move starts unsnapped.
@@ -616,12 +616,12 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 				this.selectedWave.repaint();
 				this.selectedTrack.revalidate();
 				this.selectedTrack.repaint();
-				this.selectedTrack.getEnvelope1().getData().refresh(this.selectedTrack.getMaxWaveEnd());
-				this.selectedTrack.getEnvelope2().getData().refresh(this.selectedTrack.getMaxWaveEnd());
-				if (this.selectedTrack.getEnvelope3().getData() != null)
-					this.selectedTrack.getEnvelope3().getData().refresh(this.selectedTrack.getMaxWaveEnd());
-				if (this.selectedTrack.getEnvelope4().getData() != null)
-					this.selectedTrack.getEnvelope4().getData().refresh(this.selectedTrack.getMaxWaveEnd());
+				this.selectedTrack.getEnvelope1().getPoints().setMaxTime(this.selectedTrack.getMaxWaveEnd());
+				this.selectedTrack.getEnvelope2().getPoints().setMaxTime(this.selectedTrack.getMaxWaveEnd());
+				if (this.selectedTrack.getEnvelope3().getPoints() != null)
+					this.selectedTrack.getEnvelope3().getPoints().setMaxTime(this.selectedTrack.getMaxWaveEnd());
+				if (this.selectedTrack.getEnvelope4().getPoints() != null)
+					this.selectedTrack.getEnvelope4().getPoints().setMaxTime(this.selectedTrack.getMaxWaveEnd());
 
 				// Finds the track that now holds the wave, which can differ from the one it was
 				// dragged from. Track 0 is used if it is found nowhere.
@@ -637,11 +637,11 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 				for (int a = 0; a < this.project.getTrack(trk).elements.size(); a++)
 				{
 					AutomationElement ae = (AutomationElement) this.project.getTrack(trk).elements.get(a);
-					ae.getEnvelope1().refresh(this.selectedTrack.getMaxWaveEnd());
-					ae.getEnvelope2().refresh(this.selectedTrack.getMaxWaveEnd());
+					ae.getFirstEnvelope().setMaxTime(this.selectedTrack.getMaxWaveEnd());
+					ae.getSecondEnvelope().setMaxTime(this.selectedTrack.getMaxWaveEnd());
 				}
 
-				this.selectedTrack.updateLayout();
+				this.selectedTrack.refreshLayout();
 				this.trackPane.moveToFront(this.playhead);
 				this.snapper.clear();
 				this.snappedTime = 0.0;
@@ -650,7 +650,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 					this.pendingMove.newTrack = trk;
 					Object edits[] = new Object[1];
 					edits[0] = (Object) this.pendingMove;
-					AppFrame.undoManager.addEdit(edits, "Undo Move Wave");
+					AppFrame.undoManager.addUndo(edits, "Undo Move Wave");
 					this.pendingMove = null;
 				}
 			}
@@ -762,7 +762,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 			// the click handling.
 			if (e.getClickCount() > 1 && e.getSource().getClass() == ResultListener.class)
 			{
-				PathUtil.loader.open(new File(((ResultListener) e.getSource()).getSettings().getFilePath()), null, 0.0f,
+				PathUtil.loader.open(new File(((ResultListener) e.getSource()).getWaveData().getPath()), null, 0.0f,
 					0.0f, null, null, false, ((ResultListener) e.getSource()).getWaveName(), true, true);
 				return;
 			}
@@ -800,7 +800,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 							AppFrame.positionSelector.selectTrack(a);
 						this.tracks[a].getWave(b).setSelected(true);
 						this.tracks[a].moveToFront(this.tracks[a].getWave(b));
-						this.tracks[a].updateLayout();
+						this.tracks[a].refreshLayout();
 						this.trackIndex = a;
 					}
 					else
@@ -819,7 +819,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 			// check selected wave to determine whether we need to turn mute on or off
 			ResultListener r = this.getSelectedWave();
 			if (r != null)
-				mainWindow.getMuteWaveItem().setState(r.getSettings().isMuted());
+				mainWindow.getMuteWaveItem().setState(r.getWaveData().isMuted());
 		}
 
 	}
@@ -857,7 +857,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 						}
 						this.pendingMove = new MoveEdit(this);
 						this.pendingMove.wave = this.selectedWave;
-						this.pendingMove.oldPosition = this.selectedWave.getPosition();
+						this.pendingMove.oldPosition = this.selectedWave.getStart();
 						this.pendingMove.oldTrack = trk;
 					}
 				// setup r
@@ -911,8 +911,8 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 				}
 
 				// move the wave.
-				double cw = this.selectedWave.getStartTime() - (double) r.getX() / Spacing.pixelsPerSecond;
-				this.selectedWave.setPosition(this.selectedWave.getPosition() - cw);
+				double cw = this.selectedWave.getCropStart() - (double) r.getX() / Spacing.pixelsPerSecond;
+				this.selectedWave.setStart(this.selectedWave.getStart() - cw);
 				this.selectedWave.setBounds(r);
 				// if too far below visible range give the object to the track below
 				if (e.getY() > Spacing.trackHeight + Spacing.trackGap)
@@ -931,8 +931,8 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 						this.selectedWave.setLoopEnabled(this.tracks[this.dragTrackIndex + 1].isLoopEnabled());
 						this.selectedWave.setSolo(this.tracks[this.dragTrackIndex + 1].isSolo());
 						this.selectedWave.setGridVisible(this.tracks[this.dragTrackIndex + 1].isGridVisible());
-						this.tracks[this.dragTrackIndex + 1].getTrackData().transfer(this.selectedWave.getSettings());
-						this.tracks[this.dragTrackIndex].getTrackData().drop(this.selectedWave.getSettings());
+						this.tracks[this.dragTrackIndex + 1].getProject().transfer(this.selectedWave.getWaveData());
+						this.tracks[this.dragTrackIndex].getProject().drop(this.selectedWave.getWaveData());
 					}
 					if (sw)
 					{
@@ -959,8 +959,8 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 						this.selectedWave.setLoopEnabled(this.tracks[this.dragTrackIndex - 1].isLoopEnabled());
 						this.selectedWave.setSolo(this.tracks[this.dragTrackIndex - 1].isSolo());
 						this.selectedWave.setGridVisible(this.tracks[this.dragTrackIndex - 1].isGridVisible());
-						this.tracks[this.dragTrackIndex - 1].getTrackData().transfer(this.selectedWave.getSettings());
-						this.tracks[this.dragTrackIndex].getTrackData().drop(this.selectedWave.getSettings());
+						this.tracks[this.dragTrackIndex - 1].getProject().transfer(this.selectedWave.getWaveData());
+						this.tracks[this.dragTrackIndex].getProject().drop(this.selectedWave.getWaveData());
 					}
 					if (sw)
 					{
@@ -1019,14 +1019,14 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 				for (int a = 0; a < TrackConfig.trackCount; a++)
 				{
 					double trackX = this.tracks[a].getBounds().getX();
-					this.tracks[a].setSelection(this.selectionStart - (int) trackX, this.selectionEnd - (int) trackX,
+					this.tracks[a].repaintSelectionRange(this.selectionStart - (int) trackX, this.selectionEnd - (int) trackX,
 						newSelectionEnd - (int) trackX);
 					this.tracks[a].repaint();
 
 					for (int b = 0; b < this.tracks[a].getWaveCount(); b++)
 					{
 						double waveX = this.tracks[a].getWave(b).getBounds().getX();
-						this.tracks[a].getWave(b).setSelection(this.selectionStart - (int) waveX, this.selectionEnd - (int) waveX,
+						this.tracks[a].getWave(b).repaintSelectionRange(this.selectionStart - (int) waveX, this.selectionEnd - (int) waveX,
 							newSelectionEnd - (int) waveX);
 					}
 				}
@@ -1040,7 +1040,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		{
 			for (int a = 0; a < TrackConfig.trackCount; a++)
 			{
-				for (int b = 0; b < this.tracks[a].getEnvelope1().getData().size(); b++)
+				for (int b = 0; b < this.tracks[a].getEnvelope1().getPoints().size(); b++)
 				{
 					// Envelopes 3 and 4 are handled only when they hold data. Handling stops at
 					// the first envelope that matches the source.
@@ -1060,7 +1060,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 						}
 						return;
 					}
-					if (this.tracks[a].getEnvelope3().getData() != null
+					if (this.tracks[a].getEnvelope3().getPoints() != null
 						&& e.getSource() == this.tracks[a].getEnvelope3())
 					{
 						if (WaveEditor.dragEnvelopePoints(e))
@@ -1069,7 +1069,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 						}
 						return;
 					}
-					if (this.tracks[a].getEnvelope4().getData() != null
+					if (this.tracks[a].getEnvelope4().getPoints() != null
 						&& e.getSource() == this.tracks[a].getEnvelope4())
 					{
 						if (WaveEditor.dragEnvelopePoints(e))
@@ -1098,11 +1098,11 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		for (int a = 0; a < TrackConfig.trackCount; a++)
 		{
 			r = this.tracks[a].getBounds();
-			this.tracks[a].commitSelection(this.selectionStart - (int) r.getX(), this.selectionEnd - (int) r.getX());
+			this.tracks[a].paintSelection(this.selectionStart - (int) r.getX(), this.selectionEnd - (int) r.getX());
 			for (int b = 0; b < this.tracks[a].getWaveCount(); b++)
 			{
 				r = this.tracks[a].getWave(b).getBounds();
-				this.tracks[a].getWave(b).commitSelection(this.selectionStart - (int) r.getX(), this.selectionEnd - (int) r.getX());
+				this.tracks[a].getWave(b).paintSelection(this.selectionStart - (int) r.getX(), this.selectionEnd - (int) r.getX());
 			}
 		}
 		this.selectionStart = this.selectionEnd = 0;
@@ -1148,12 +1148,12 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		{
 
 			double trackX = this.tracks[a].getBounds().getX();
-			this.tracks[a].setSelectionPixels(this.selectionStart - (int) trackX, this.selectionEnd - (int) trackX);
+			this.tracks[a].setSelection(this.selectionStart - (int) trackX, this.selectionEnd - (int) trackX);
 			for (int b = 0; b < this.tracks[a].getWaveCount(); b++)
 			{
 				// Waves are positioned by start time here, not by their current bounds.
-				double startX = this.tracks[a].getWave(b).getStartTime() * Spacing.pixelsPerSecond;
-				this.tracks[a].getWave(b).setSelectionPixels(this.selectionStart - (int) startX, this.selectionEnd - (int) startX);
+				double startX = this.tracks[a].getWave(b).getCropStart() * Spacing.pixelsPerSecond;
+				this.tracks[a].getWave(b).setSelection(this.selectionStart - (int) startX, this.selectionEnd - (int) startX);
 			}
 			this.tracks[a].refreshLayout();
 
@@ -1215,7 +1215,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		{	this};
 		// The wave is created on the current track at the playhead time. Null when the track could
 		// not create it.
-		ResultListener tmpResult = this.tracks[this.trackIndex].createWave(this.playhead.getTime(), mouseListeners,
+		ResultListener tmpResult = this.tracks[this.trackIndex].openWaveFile(this.playhead.getTime(), mouseListeners,
 			mouseMotionListeners, defaultAudio, wix, wiy);
 		if (tmpResult == null)
 		{
@@ -1236,7 +1236,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		String sampleFileName)
 	{
 		this.recordingClip = this.tracks[trackIndex].startRecording(audioFormat, inputIndex, this.playhead.getPixel(),
-			sampleFilePath, sampleFileName);
+			sampleFileName, sampleFilePath);
 		// The recording clip gets this dialog's mouse handlers like any other wave.
 		this.recordingClip.addMouseListener(this);
 		this.recordingClip.addMouseMotionListener(this);
@@ -1287,7 +1287,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 	{
 		for (int a = 0; a < TrackConfig.trackCount; a++)
 		{
-			File path = this.tracks[a].getPath();
+			File path = this.tracks[a].stopRecording();
 			if (path != null)
 			{
 				PathUtil.loader.open(path, null, 0.0f, 0.0f, null, null, false, path.getName(), false, false);
@@ -1311,7 +1311,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		this.playhead.setTime(playbackOffsetMilliseconds / 1000.0);
 		int sx = this.playhead.getPixel();
 		for (int a = 0; a < TrackConfig.trackCount; a++)
-			this.tracks[a].setPlayPixel(sx);
+			this.tracks[a].updateRecording(sx);
 
 		// see if we should scroll horizontally
 		Rectangle r = this.trackPane.getVisibleRect();
@@ -1614,11 +1614,11 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 					if (o != r)
 					{
 						EnvelopePoint p = new EnvelopePoint();
-						p.setTime(o.getStartTime());
+						p.setTime(o.getCropStart());
 						this.snapper.add(p);
 
 						p = new EnvelopePoint();
-						p.setTime(o.getEndTime());
+						p.setTime(o.getEnd());
 						this.snapper.add(p);
 					}
 				}
@@ -1655,7 +1655,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 	{
 		for (int a = 0; a < TrackConfig.trackCount; a++)
 		{
-			this.tracks[a].applyToAll(index, this, this);
+			this.tracks[a].loopWave(index, this, this);
 		}
 
 		// update
@@ -1667,7 +1667,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 	{
 		for (int a = 0; a < TrackConfig.trackCount; a++)
 		{
-			if (this.tracks[a].hasActive())
+			if (this.tracks[a].hasLoopedWave())
 			{
 				return true;
 			}
@@ -1870,8 +1870,8 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 						{
 							for (int d = 0; d < this.tracks[c].getWaveCount(); d++)
 							{
-								if (this.tracks[a].getWave(b).getSettings().getFilePath().equals(
-									this.tracks[c].getWave(d).getSettings().getFilePath())
+								if (this.tracks[a].getWave(b).getWaveData().getPath().equals(
+									this.tracks[c].getWave(d).getWaveData().getPath())
 									&& !(c == a && d == b))
 									addToHistory = false;
 								if (!addToHistory)
@@ -1881,7 +1881,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 								break;
 						}
 						// remove wave
-						File f = new File(this.tracks[a].getWave(b).getSettings().getFilePath());
+						File f = new File(this.tracks[a].getWave(b).getWaveData().getPath());
 						this.tracks[a].removeWave(this.tracks[a].getWave(b), true);
 						ta.removeWave(a, b);
 						if (addToHistory)
@@ -1913,12 +1913,12 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		// ask if we are sure they want to delete waves first
 		Object[] options =
 		{	"Yes", "No"};
-		int n = JOptionPane.showOptionDialog(AppFrame.window,
+		int n = JOptionPane.showOptionDialog(AppFrame.mainFrame,
 			"This operation cannot be undone.  Selected waves file will be lost permanently."
 				+ "  Do you want to continue?", "Warning", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null,
 			options, options[1]);
-		// Only an explicit "No" cancels. Any other result continues with the delete.
-		if (n == JOptionPane.NO_OPTION)
+		// Only an explicit "Yes" continues with the delete.
+		if (n != JOptionPane.YES_OPTION)
 			return false;
 
 		Vector v = this.getSelectedWaves();
@@ -1942,8 +1942,8 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 					{
 						for (int d = this.tracks[c].getWaveCount() - 1; d >= 0; d--)
 						{
-							if (this.tracks[a].getWave(b).getSettings().getFilePath().equals(
-								this.tracks[c].getWave(d).getSettings().getFilePath())
+							if (this.tracks[a].getWave(b).getWaveData().getPath().equals(
+								this.tracks[c].getWave(d).getWaveData().getPath())
 								&& !(c == a && d == b))
 							{
 
@@ -1955,7 +1955,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 								}
 								catch (IOException e)
 								{
-									JOptionPane.showMessageDialog(AppFrame.window, "Error when closing wave", "Error",
+									JOptionPane.showMessageDialog(AppFrame.mainFrame, "Error when closing wave", "Error",
 										JOptionPane.ERROR_MESSAGE);
 								}
 								this.tracks[c].removeWave(this.tracks[c].getWave(d), false);
@@ -1970,9 +1970,9 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 						}
 					}
 					// delete the selected file
-					File f = new File(this.tracks[a].getWave(b).getSettings().getFilePath());
+					File f = new File(this.tracks[a].getWave(b).getWaveData().getPath());
 
-					File f2 = new File(this.tracks[a].getWave(b).getRightSettings().getFilePath());
+					File f2 = new File(this.tracks[a].getWave(b).getRightSettings().getPath());
 					// remove wave
 					this.tracks[a].getWave(b).release();
 					try
@@ -1981,7 +1981,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 					}
 					catch (IOException e)
 					{
-						JOptionPane.showMessageDialog(AppFrame.window, "Error when closing wave", "Error",
+						JOptionPane.showMessageDialog(AppFrame.mainFrame, "Error when closing wave", "Error",
 							JOptionPane.ERROR_MESSAGE);
 					}
 					this.tracks[a].removeWave(this.tracks[a].getWave(b), false);
@@ -1991,12 +1991,12 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 					// actually remove the files themselves
 					if (!f.delete())
 					{
-						JOptionPane.showMessageDialog(AppFrame.window, "Error when deleting wave", "Error",
+						JOptionPane.showMessageDialog(AppFrame.mainFrame, "Error when deleting wave", "Error",
 							JOptionPane.ERROR_MESSAGE);
 					}
 					if (!f2.delete())
 					{
-						JOptionPane.showMessageDialog(AppFrame.window, "Error when deleting wave", "Error",
+						JOptionPane.showMessageDialog(AppFrame.mainFrame, "Error when deleting wave", "Error",
 							JOptionPane.ERROR_MESSAGE);
 					}
 
@@ -2016,7 +2016,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 			return false;
 		}
 		int ti = this.getSelectedTrackIndex();
-		ConvertDialog d = new ConvertDialog(r.getSettings());
+		ConvertDialog d = new ConvertDialog(r.getWaveData());
 		d.setLocationRelativeTo(this);
 		d.setModal(true);
 		d.getOkButton().setEnabled(false);
@@ -2024,7 +2024,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		d.setVisible(true);
 		if (d.isConfirmed())
 		{
-			FormatSettings fs = d.getFormat();
+			AudioFormat fs = d.getFormat();
 			Project t = ta.getTrack(ti);
 
 			// run converter in another thread so the UI doesn't jerk around
@@ -2049,7 +2049,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 			return false;
 		}
 		int trackIndex = this.getSelectedTrackIndex();
-		FadeDialog d = new FadeDialog(r, r.getSettings(), this.tracks[trackIndex].getTrackData());
+		FadeDialog d = new FadeDialog(r, r.getWaveData(), this.tracks[trackIndex].getProject());
 		d.setLocationRelativeTo(this);
 		d.setModal(true);
 		d.setVisible(true);
@@ -2074,7 +2074,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 			return false;
 		}
 		int trackIndex = this.getSelectedTrackIndex();
-		VolumeDialog d = new VolumeDialog(r, null, this.tracks[trackIndex].getTrackData(), defaultSettings);
+		VolumeDialog d = new VolumeDialog(r, null, this.tracks[trackIndex].getProject(), defaultSettings);
 		d.setLocationRelativeTo(this);
 		d.setModal(true);
 		d.setVisible(true);
@@ -2098,7 +2098,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 			JOptionPane.showMessageDialog(this, "There are no selected waves", "Error", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
-		EqualizerPanel p = new EqualizerPanel(r.getSettings());
+		EqualizerPanel p = new EqualizerPanel(r.getWaveData());
 		p.setLocationRelativeTo(this);
 		p.setModal(true);
 		p.setVisible(true);
@@ -2121,9 +2121,9 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		e.edit.record(r);
 		Object[] edits = new Object[1];
 		edits[0] = (Object) e;
-		AppFrame.undoManager.addEdit(edits, "Undo Make Wave Unique");
+		AppFrame.undoManager.addUndo(edits, "Undo Make Wave Unique");
 
-		String newfile = PathUtil.makeUnique(r.getSettings().getFilePath());
+		String newfile = PathUtil.makeUnique(r.getWaveData().getPath());
 		File f = new File(newfile);
 		if (r.relocate(newfile, f.getName()))
 		{
@@ -2150,8 +2150,8 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		e.record(r);
 		Object[] edits = new Object[1];
 		edits[0] = (Object) e;
-		AppFrame.undoManager.addEdit(edits, "Undo Mute Wave");
-		r.setMuted(!r.getSettings().isMuted());
+		AppFrame.undoManager.addUndo(edits, "Undo Mute Wave");
+		r.setMuted(!r.getWaveData().isMuted());
 		return true;
 	}
 
@@ -2161,19 +2161,19 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		ResultListener r = this.getSelectedWave();
 		if (r == null)
 		{
-			JOptionPane.showMessageDialog(AppFrame.window, "There are no selected waves", "Error",
+			JOptionPane.showMessageDialog(AppFrame.mainFrame, "There are no selected waves", "Error",
 				JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 
 		// verify that it is indeed stereo
-		if (r.getSettings().getFormat().getChannels() != 2)
+		if (r.getWaveData().getFormat().getChannels() != 2)
 		{
-			JOptionPane.showMessageDialog(AppFrame.window, "This is not a stereo wave", "Error", JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(AppFrame.mainFrame, "This is not a stereo wave", "Error", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		// remove old extension
-		String path = r.getSettings().getFilePath();
+		String path = r.getWaveData().getPath();
 		// Strips only a ".wav" extension, in any letter case. E.g. "take.WAV" becomes
 		// "take_Left.wav" and "take_Right.wav", and makeUnique then picks free names.
 		int dx = path.lastIndexOf(".");
@@ -2191,7 +2191,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		leftpath = PathUtil.makeUnique(leftpath);
 		rightpath = PathUtil.makeUnique(rightpath);
 
-		AudioFormat f = r.getSettings().getFormat();
+		AudioFormat f = r.getWaveData().getFormat();
 		SplitTask t = new SplitTask(this);
 		t.wave = r;
 		t.leftPath = leftpath;
@@ -2201,7 +2201,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		t.format = new AudioFormat(f.getEncoding(), f.getSampleRate(), f.getSampleSizeInBits(), 1, f.getFrameSize(), f
 				.getFrameRate(), false);
 
-		ProgressDialog d = new ProgressDialog(AppFrame.window, t);
+		ProgressDialog d = new ProgressDialog(AppFrame.mainFrame, t);
 		t.progress = d;
 		d.setLocationRelativeTo(this);
 		d.setModal(true);
@@ -2218,13 +2218,13 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		ResultListener r = this.getSelectedWave();
 		if (r == null)
 		{
-			JOptionPane.showMessageDialog(AppFrame.window, "There are no selected waves", "Error",
+			JOptionPane.showMessageDialog(AppFrame.mainFrame, "There are no selected waves", "Error",
 				JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 
 		PitchSettings settings = new PitchSettings(true);
-		PitchDialog d = new PitchDialog(settings, r.getSettings().getFilePath());
+		PitchDialog d = new PitchDialog(settings, r.getWaveData().getPath());
 		d.setLocationRelativeTo(this);
 		d.setVisible(true);
 		if (d.isConfirmed())
@@ -2232,7 +2232,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 			PitchTask t = new PitchTask(this);
 			t.settings = settings;
 			t.wave = r;
-			ProgressDialog d2 = new ProgressDialog(AppFrame.window, t);
+			ProgressDialog d2 = new ProgressDialog(AppFrame.mainFrame, t);
 			t.progress = d2;
 			d2.setLocationRelativeTo(this);
 			d2.setModal(true);
@@ -2250,13 +2250,13 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		ResultListener r = this.getSelectedWave();
 		if (r == null)
 		{
-			JOptionPane.showMessageDialog(AppFrame.window, "There are no selected waves", "Error",
+			JOptionPane.showMessageDialog(AppFrame.mainFrame, "There are no selected waves", "Error",
 				JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 
 		StretchSettings settings = new StretchSettings(true);
-		StretchDialog d = new StretchDialog(settings, r.getSettings().getFilePath());
+		StretchDialog d = new StretchDialog(settings, r.getWaveData().getPath());
 		d.setLocationRelativeTo(this);
 		d.setVisible(true);
 		if (d.isConfirmed())
@@ -2264,7 +2264,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 			StretchTask t = new StretchTask(this);
 			t.settings = settings;
 			t.wave = r;
-			ProgressDialog d2 = new ProgressDialog(AppFrame.window, t);
+			ProgressDialog d2 = new ProgressDialog(AppFrame.mainFrame, t);
 			t.progress = d2;
 			d2.setLocationRelativeTo(this);
 			d2.setModal(true);
@@ -2282,14 +2282,14 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		ResultListener r = this.getSelectedWave();
 		if (r == null)
 		{
-			JOptionPane.showMessageDialog(AppFrame.window, "There are no selected waves", "Error",
+			JOptionPane.showMessageDialog(AppFrame.mainFrame, "There are no selected waves", "Error",
 				JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 
 		ReverseTask t = new ReverseTask(this);
 		t.wave = r;
-		ProgressDialog d2 = new ProgressDialog(AppFrame.window, t);
+		ProgressDialog d2 = new ProgressDialog(AppFrame.mainFrame, t);
 		t.progress = d2;
 		d2.setLocationRelativeTo(this);
 		d2.setModal(true);
@@ -2318,7 +2318,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 			return false;
 
 		// Cuts only from the current track, converting the pixel range to seconds.
-		boolean result = this.tracks[this.trackIndex].cutRange(this.selectionStart / Spacing.pixelsPerSecond,
+		boolean result = this.tracks[this.trackIndex].deleteEnvelopePoints(this.selectionStart / Spacing.pixelsPerSecond,
 			this.selectionEnd / Spacing.pixelsPerSecond);
 		if (result)
 			this.trackPane.moveToFront(this.playhead);
@@ -2339,7 +2339,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 			{
 				Object[] edits = new Object[1];
 				edits[0] = this.selectionBar;
-				AppFrame.undoManager.addEdit(edits, "Undo Tempo / Time Signature");
+				AppFrame.undoManager.addUndo(edits, "Undo Tempo / Time Signature");
 			}
 			this.selectionBar.getTempoMap().set(d.getTempo());
 			this.selectionBar.revalidate();
@@ -2388,14 +2388,14 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		for (int a = 0; a < TrackConfig.trackCount; a++)
 		{
 			double trackX = this.tracks[a].getBounds().getX();
-			this.tracks[a].setSelection(this.selectionStart - (int) trackX, this.selectionEnd - (int) trackX,
+			this.tracks[a].repaintSelectionRange(this.selectionStart - (int) trackX, this.selectionEnd - (int) trackX,
 				(int) (x - trackX));
 			this.tracks[a].repaint();
 
 			for (int b = 0; b < this.tracks[a].getWaveCount(); b++)
 			{
 				double waveX = this.tracks[a].getWave(b).getBounds().getX();
-				this.tracks[a].getWave(b).setSelection(this.selectionStart - (int) waveX, this.selectionEnd - (int) waveX,
+				this.tracks[a].getWave(b).repaintSelectionRange(this.selectionStart - (int) waveX, this.selectionEnd - (int) waveX,
 					(int) (x - waveX));
 			}
 
@@ -2414,14 +2414,14 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		t.extent = extent;
 		t.format = format;
 		t.renderOptions = ro;
-		ProgressDialog d = new ProgressDialog(AppFrame.window, t);
+		ProgressDialog d = new ProgressDialog(AppFrame.mainFrame, t);
 		t.progress = d;
 		d.setLocationRelativeTo(this);
 		d.setModal(true);
-		d.setTitle(new EncodedString(new long[]{8449051476962962497L, -7759084822572201760L, -1509458378896967758L,
+		d.setTitle(new PackedText(new long[]{8449051476962962497L, -7759084822572201760L, -1509458378896967758L,
 			-1524740710914331715L}).toString());
-		d.setMessage(new EncodedString(new long[]{6370602610350611176L, 5991745707344849278L}).toString()
-			+ new EncodedString(new long[]{5508761470830393114L, -4982006800116156208L}).toString());
+		d.setMessage(new PackedText(new long[]{6370602610350611176L, 5991745707344849278L}).toString()
+			+ new PackedText(new long[]{5508761470830393114L, -4982006800116156208L}).toString());
 		d.setVisible(true);
 		return true;
 	}
@@ -2432,7 +2432,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		ResultListener r = this.getSelectedWave();
 		if (r == null)
 		{
-			JOptionPane.showMessageDialog(AppFrame.window, "There are no selected waves", "Error",
+			JOptionPane.showMessageDialog(AppFrame.mainFrame, "There are no selected waves", "Error",
 				JOptionPane.ERROR_MESSAGE);
 			return;
 		}
@@ -2451,7 +2451,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		{
 			// Stops at the first track whose replacement fails, so earlier tracks may already use
 			// the new file.
-			if (!this.tracks[a].replaceFile(oldFile, newFile))
+			if (!this.tracks[a].updateWavePaths(oldFile, newFile))
 				return false;
 		}
 
@@ -2508,7 +2508,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 	// the currently selected track
 	private WaveEditor selectedTrack;
 
-	EditorContext context;
+	JFrame context;
 	private MoveEdit pendingMove;
 
 	// the index for "selectedTrack" as an int rather than a pointer.

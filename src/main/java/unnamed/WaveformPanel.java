@@ -78,8 +78,8 @@ public final class WaveformPanel extends JPanel {
 	}
 	// mark buffer as ready
 	public final void markBufferReady(boolean markTrue) {
-		// Marks the buffer ready whatever the argument. releaseBuffer does not clear this flag.
-		bufferReady = true;
+		// releaseBuffer does not clear this flag.
+		bufferReady = markTrue;
 	}
 	
 	// OVERRIDES
@@ -89,7 +89,7 @@ public final class WaveformPanel extends JPanel {
 		Rectangle myFdims = getBounds();
 		// draw axis labels as appropriate
 		if (!DisplaySettings.enabled && !DebugFlag.enabled) { g.setColor(Color.white); }
-		g.setFont(AppFonts.labelFont);
+		g.setFont(Fonts.labelFont);
 		// frequency step between axis labels
 		int spacing = 1;
 		// frequency span of the plot

@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.awt.*;
+import java.awt.event.*;
+import java.io.*;
+import java.util.Vector;
+
+import javax.sound.sampled.AudioFormat;
+import javax.swing.*;
+import javax.swing.event.*;
+import javax.swing.filechooser.FileFilter;
+
+public class ControlGroup
+{
+
+	public Component getFirst()
+	{
+		return null;
+	}
+
+	public Component getSecond()
+	{
+		return null;
+	}
+
+	public Component getThird()
+	{
+		return null;
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class DebugFlag
+{
+	public static boolean enabled = false;
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.awt.*;
+import java.awt.event.*;
+import java.io.*;
+import java.util.Vector;
+
+import javax.sound.sampled.AudioFormat;
+import javax.swing.*;
+import javax.swing.event.*;
+import javax.swing.filechooser.FileFilter;
+
+public class DragMarker extends JComponent
+{
+
+	public DragMarker(boolean a0)
+	{
+	}
+
+	public void setActive(boolean a0)
+	{
+	}
+
+	public void setTime(double a0)
+	{
+	}
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.awt.*;
+import java.awt.event.*;
+import java.io.*;
+import java.util.Vector;
+
+import javax.sound.sampled.AudioFormat;
+import javax.swing.*;
+import javax.swing.event.*;
+import javax.swing.filechooser.FileFilter;
+
+public class InitTask implements Runnable
+{
+
+	public InitTask(SamplePlayerPanel a0)
+	{
+	}
+
+	public void run()
+	{
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+// A dialog whose groups are titled by HeaderLabels.
+public interface LabelOwner
+{
+}

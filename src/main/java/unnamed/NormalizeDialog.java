@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.awt.*;
+import java.awt.event.*;
+import java.io.*;
+import java.util.Vector;
+
+import javax.sound.sampled.AudioFormat;
+import javax.swing.*;
+import javax.swing.event.*;
+import javax.swing.filechooser.FileFilter;
+
+public class NormalizeDialog extends JDialog
+{
+
+	public NormalizeDialog(ResultListener a0, AudioSource a1)
+	{
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+// Where a mix is written.
+public class RenderOptions
+{
+	public String path;
+}

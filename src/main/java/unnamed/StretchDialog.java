@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.awt.*;
+import java.awt.event.*;
+import java.io.*;
+import java.util.Vector;
+
+import javax.sound.sampled.AudioFormat;
+import javax.swing.*;
+import javax.swing.event.*;
+import javax.swing.filechooser.FileFilter;
+
+public class StretchDialog extends JDialog
+{
+
+	public StretchDialog(StretchSettings a0, String a1)
+	{
+	}
+
+	public boolean isConfirmed()
+	{
+		return false;
+	}
+}

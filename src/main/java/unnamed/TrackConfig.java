@@ -1,0 +1,6 @@
+package unnamed;
+
+public class TrackConfig
+{
+	public static int trackCount = 8;
+}

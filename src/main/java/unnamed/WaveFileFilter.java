@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.awt.*;
+import java.awt.event.*;
+import java.io.*;
+import java.util.Vector;
+
+import javax.sound.sampled.AudioFormat;
+import javax.swing.*;
+import javax.swing.event.*;
+import javax.swing.filechooser.FileFilter;
+
+public class WaveFileFilter extends FileFilter
+{
+
+	public WaveFileFilter()
+	{
+	}
+
+	public boolean accept(File f)
+	{
+		return false;
+	}
+
+	public String getDescription()
+	{
+		return null;
+	}
+}
