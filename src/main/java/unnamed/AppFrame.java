@@ -63,9 +63,11 @@ public class AppFrame
 		JToolBar modes = new JToolBar();
 		ButtonGroup group = new ButtonGroup();
 		String[] names = {"Normal", "Select", "Move", "Envelope"};
+		actions.modeButtons = new JToggleButton[names.length];
 		for (int a = 0; a < names.length; a++)
 		{
 			JToggleButton b = new JToggleButton(names[a], a == 0);
+			actions.modeButtons[a] = b;
 			b.setActionCommand(names[a]);
 			b.addActionListener(actions);
 			group.add(b);

@@ -1,46 +1,60 @@
 package unnamed;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.util.Vector;
+import java.awt.Cursor;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
-import javax.sound.sampled.AudioFormat;
-import javax.swing.*;
-import javax.swing.event.*;
-import javax.swing.filechooser.FileFilter;
-
+// The edit mode of the editor (0 normal, 1 select, 2 move, 3 envelope) and the cursor of each mode.
 public class EditModes
 {
-	public static Cursor envelopePointCursor;
-	public static Cursor moveCursor;
-	public static Cursor normalCursor;
-	public static Cursor selectCursor;
+	public static Cursor normalCursor = Cursor.getDefaultCursor();
+	public static Cursor selectCursor = Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR);
+	public static Cursor moveCursor = Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR);
+	public static Cursor envelopePointCursor = Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR);
 
-	public EditModes()
-	{
-	}
+	private byte mode = 0;
 
 	public byte getMode()
 	{
-		return 0;
+		return this.mode;
 	}
 
-	public boolean load(ObjectInputStream a0)
+	public void setMode(byte mode)
 	{
-		return false;
+		this.mode = mode;
 	}
 
+	// back to normal mode
 	public void reset()
 	{
+		this.mode = 0;
 	}
 
-	public boolean save(ObjectOutputStream a0)
+	// writes the mode; load reads it back
+	public boolean save(ObjectOutputStream out)
 	{
-		return false;
+		try
+		{
+			out.writeByte(this.mode);
+		}
+		catch (IOException e)
+		{
+			return false;
+		}
+		return true;
 	}
 
-	public void setMode(byte a0)
+	public boolean load(ObjectInputStream in)
 	{
+		try
+		{
+			this.mode = in.readByte();
+		}
+		catch (IOException e)
+		{
+			return false;
+		}
+		return true;
 	}
 }

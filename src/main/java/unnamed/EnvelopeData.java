@@ -19,4 +19,18 @@ public class EnvelopeData extends Vector
 		AppFrame last = (AppFrame) this.get(this.size() - 1);
 		last.endTime = Math.max(t, last.startTime);
 	}
+
+	// the level at time t, linear inside the segment holding t (the last level past the end);
+	// 0 when empty
+	public double getLevel(double t)
+	{
+		AppFrame s = null;
+		for (int a = 0; a < this.size(); a++)
+		{
+			s = (AppFrame) this.get(a);
+			if (t < s.endTime)
+				return s.startLevel + (s.endLevel - s.startLevel) * Math.max(0, t - s.startTime) / (s.endTime - s.startTime);
+		}
+		return s == null ? 0 : s.endLevel;
+	}
 }

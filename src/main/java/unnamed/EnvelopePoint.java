@@ -1,32 +1,26 @@
 package unnamed;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.util.Vector;
-
-import javax.sound.sampled.AudioFormat;
-import javax.swing.*;
-import javax.swing.event.*;
-import javax.swing.filechooser.FileFilter;
-
+// A snap point: a time in seconds; a selection point (snapped) also offers its end, the value.
 public class EnvelopePoint
 {
-	public static double scale;
+	// pixels per second of the times
+	public static double scale = Spacing.pixelsPerSecond;
 
-	public EnvelopePoint()
+	public double time, value;
+	public boolean snapped;
+
+	public void setTime(double time)
 	{
+		this.time = time;
 	}
 
-	public void setSnapped(boolean a0)
+	public void setValue(double value)
 	{
+		this.value = value;
 	}
 
-	public void setTime(double a0)
+	public void setSnapped(boolean snapped)
 	{
-	}
-
-	public void setValue(double a0)
-	{
+		this.snapped = snapped;
 	}
 }

@@ -1,23 +1,19 @@
 package unnamed;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.util.Vector;
-
-import javax.sound.sampled.AudioFormat;
-import javax.swing.*;
-import javax.swing.event.*;
-import javax.swing.filechooser.FileFilter;
-
+/**
+ * The sample panel's first load, run on the event thread once the panel is built.
+ */
 public class InitTask implements Runnable
 {
+	private SamplePlayerPanel panel;
 
-	public InitTask(SamplePlayerPanel a0)
+	public InitTask(SamplePlayerPanel panel)
 	{
+		this.panel = panel;
 	}
 
 	public void run()
 	{
+		this.panel.refreshTree(this.panel.sampleTreeModel.getRoot());
 	}
 }

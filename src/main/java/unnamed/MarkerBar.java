@@ -1,23 +1,41 @@
 package unnamed;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.util.Vector;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics;
 
-import javax.sound.sampled.AudioFormat;
-import javax.swing.*;
-import javax.swing.event.*;
-import javax.swing.filechooser.FileFilter;
+import javax.swing.JComponent;
 
+// The markers bar above the tracks; its offset is the time at its left edge.
 public class MarkerBar extends JComponent
 {
+	private double offset;
 
-	public MarkerBar(boolean a0)
+	// the flag carries nothing
+	public MarkerBar(boolean flag)
 	{
+		this.setOpaque(true);
 	}
 
-	public void setOffset(double a0)
+	public void setOffset(double offset)
 	{
+		this.offset = offset;
+	}
+
+	// as high as its minimum size, as wide as the window
+	public Dimension getPreferredSize()
+	{
+		return new Dimension(0, this.getMinimumSize().height);
+	}
+
+	public Dimension getMaximumSize()
+	{
+		return new Dimension(Integer.MAX_VALUE, this.getMinimumSize().height);
+	}
+
+	public void paintComponent(Graphics g)
+	{
+		g.setColor(Color.darkGray);
+		g.fillRect(0, 0, this.getWidth(), this.getHeight());
 	}
 }

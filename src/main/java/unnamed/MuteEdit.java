@@ -1,24 +1,25 @@
 package unnamed;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.util.Vector;
-
-import javax.sound.sampled.AudioFormat;
-import javax.swing.*;
-import javax.swing.event.*;
-import javax.swing.filechooser.FileFilter;
-
+// Undo record of a wave's mute; it also keeps the wave's file, length and title for UniqueEdit.
 public class MuteEdit
 {
 	public Project track;
+	ResultListener wave;
+	boolean muted;
+	String path, title;
+	double length;
 
-	public MuteEdit()
+	public void record(ResultListener r)
 	{
+		this.wave = r;
+		this.muted = r.getWaveData().isMuted();
+		this.path = r.getWaveData().getPath();
+		this.length = r.getLength();
+		this.title = r.getTitle();
 	}
 
-	public void record(ResultListener a0)
+	public void undo()
 	{
+		this.wave.setMuted(this.muted);
 	}
 }

@@ -1,19 +1,12 @@
 package unnamed;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.util.Vector;
-
-import javax.sound.sampled.AudioFormat;
-import javax.swing.*;
-import javax.swing.event.*;
-import javax.swing.filechooser.FileFilter;
-
+// The pitch change of a pitch shift.
 public class PitchSettings
 {
+	// semitones up (negative: down)
+	public double semitones = 0.0;
 
-	public PitchSettings(boolean a0)
+	public PitchSettings(boolean defaults)
 	{
 	}
 }

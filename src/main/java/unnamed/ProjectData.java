@@ -1,5 +1,9 @@
 package unnamed;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 // The tracks' data.
 public class ProjectData
 {
@@ -27,5 +31,41 @@ public class ProjectData
 	{
 		if (index >= 0 && index < this.tracks[track].waves.size())
 			this.tracks[track].waves.remove(index);
+	}
+
+	// every track's flags and envelopes; false on a write error
+	public boolean save(ObjectOutputStream out)
+	{
+		try
+		{
+			for (int a = 0; a < this.tracks.length; a++)
+				this.tracks[a].save(out);
+			return true;
+		}
+		catch (IOException e)
+		{
+			return false;
+		}
+	}
+
+	// reads what save wrote; false on a read error
+	public boolean load(ObjectInputStream in)
+	{
+		try
+		{
+			for (int a = 0; a < this.tracks.length; a++)
+				this.tracks[a].load(in);
+			return true;
+		}
+		catch (IOException e)
+		{
+			return false;
+		}
+	}
+
+	public void clear()
+	{
+		for (int a = 0; a < this.tracks.length; a++)
+			this.tracks[a].clear();
 	}
 }

@@ -1,23 +1,32 @@
 package unnamed;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.util.Vector;
+import javax.swing.SwingUtilities;
 
-import javax.sound.sampled.AudioFormat;
-import javax.swing.*;
-import javax.swing.event.*;
-import javax.swing.filechooser.FileFilter;
-
+// Revalidates and repaints the editor's tracks once, on the event thread.
 public class RefreshTask implements Runnable
 {
+	private WaveEditor2 editor;
 
-	public RefreshTask(WaveEditor2 a0)
+	public RefreshTask(WaveEditor2 editor)
 	{
+		this.editor = editor;
 	}
 
 	public void run()
 	{
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				for (int a = 0; a < TrackConfig.trackCount; a++)
+				{
+					RefreshTask.this.editor.getTrack(a).revalidate();
+					RefreshTask.this.editor.getTrack(a).repaint();
+				}
+				RefreshTask.this.editor.getTrackPane().revalidate();
+				RefreshTask.this.editor.getTrackPane().repaint();
+				RefreshTask.this.editor.getRuler().refresh();
+			}
+		});
 	}
 }

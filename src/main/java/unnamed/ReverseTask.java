@@ -1,25 +1,44 @@
 package unnamed;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.util.Vector;
+import java.io.File;
 
 import javax.sound.sampled.AudioFormat;
-import javax.swing.*;
-import javax.swing.event.*;
-import javax.swing.filechooser.FileFilter;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
+// Writes the wave's file with its frames in reverse order.
 public class ReverseTask implements Runnable
 {
 	public ProgressDialog progress;
 	public ResultListener wave;
+	private WaveEditor2 editor;
 
-	public ReverseTask(WaveEditor2 a0)
+	public ReverseTask(WaveEditor2 editor)
 	{
+		this.editor = editor;
 	}
 
 	public void run()
 	{
+		File oldFile = new File(this.wave.getWaveData().getPath());
+		File newFile = new File(PathUtil.makeUnique(oldFile.getPath()));
+		try
+		{
+			AudioInputStream in = AudioSystem.getAudioInputStream(oldFile);
+			AudioFormat f = in.getFormat();
+			byte[] b = in.readAllBytes();
+			in.close();
+			int fs = f.getFrameSize(), n = b.length / fs;
+			byte[] r = new byte[n * fs];
+			for (int i = 0; i < n; i++)
+				System.arraycopy(b, i * fs, r, (n - 1 - i) * fs, fs);
+			this.progress.setProgress(50);
+			ConvertTask.writeBytes(r, f, newFile);
+		}
+		catch (Exception e)
+		{
+			newFile = null;
+		}
+		ConvertTask.finish(this.editor, oldFile, newFile, this.progress, null);
 	}
 }

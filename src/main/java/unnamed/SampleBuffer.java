@@ -1,15 +1,11 @@
 package unnamed;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.util.Vector;
-
 import javax.sound.sampled.AudioFormat;
-import javax.swing.*;
-import javax.swing.event.*;
-import javax.swing.filechooser.FileFilter;
 
+/**
+ * A buffer of audio bytes for the timeline span position .. position + duration (seconds).
+ * format null means the bytes are in the played file's own format.
+ */
 public class SampleBuffer
 {
 	public byte[] data;
@@ -18,12 +14,15 @@ public class SampleBuffer
 	public double position;
 	public boolean ready;
 	public boolean stereo;
+	public AudioFormat format;
 
 	public SampleBuffer()
 	{
 	}
 
-	public void allocate(int a0)
+	public void allocate(int size)
 	{
+		this.data = new byte[size];
+		this.length = size;
 	}
 }

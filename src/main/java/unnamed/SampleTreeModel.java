@@ -1,33 +1,79 @@
 package unnamed;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.util.Vector;
+import java.io.File;
+import java.util.Arrays;
 
-import javax.sound.sampled.AudioFormat;
-import javax.swing.*;
-import javax.swing.event.*;
-import javax.swing.filechooser.FileFilter;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
 
-public class SampleTreeModel
+/**
+ * The tree of a samples directory. Each node holds its File; a folder's children are read on a
+ * thread when reload is called for it, and isLoaded() is false until every such read has ended.
+ */
+public class SampleTreeModel extends DefaultTreeModel
 {
+	private int pending = 0;
+	private volatile boolean loaded = false;
 
-	public SampleTreeModel(String a0)
+	public SampleTreeModel(String directory)
 	{
-	}
-
-	public Object getRoot()
-	{
-		return null;
+		super(new Node(new File(directory)), true);
 	}
 
 	public boolean isLoaded()
 	{
-		return false;
+		return this.loaded;
 	}
 
-	public void reload(Object a0)
+	/** Rereads the folder of the node. */
+	public void reload(Object node)
 	{
+		final Node folder = (Node) node;
+		++this.pending;
+		this.loaded = false;
+		new Thread()
+		{
+			public void run()
+			{
+				final File[] files = ((File) folder.getUserObject()).listFiles();
+				SwingUtilities.invokeLater(new Runnable()
+				{
+					public void run()
+					{
+						fill(folder, files);
+					}
+				});
+			}
+		}.start();
+	}
+
+	private void fill(Node folder, File[] files)
+	{
+		folder.removeAllChildren();
+		if (files != null)
+		{
+			Arrays.sort(files);
+			for (File f : files)
+			{
+				folder.add(new Node(f));
+			}
+		}
+		nodeStructureChanged(folder);
+		this.loaded = --this.pending == 0;
+	}
+
+	// a file or folder, shown by its name
+	static class Node extends DefaultMutableTreeNode
+	{
+		Node(File f)
+		{
+			super(f, f.isDirectory());
+		}
+
+		public String toString()
+		{
+			return ((File) this.userObject).getName();
+		}
 	}
 }

@@ -1,38 +1,108 @@
 package unnamed;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.util.Vector;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics;
 
-import javax.sound.sampled.AudioFormat;
-import javax.swing.*;
-import javax.swing.event.*;
-import javax.swing.filechooser.FileFilter;
+import javax.swing.JComponent;
+import javax.swing.JViewport;
+import javax.swing.SwingUtilities;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
+// The bar above the tracks: the editor's selected range and the bars of the session's tempo.
 public class SelectionBar extends JComponent
 {
+	private TempoMap tempo = new TempoMap();
+	// repaints when the tracks scroll
+	private boolean following = false;
 
-	public SelectionBar(boolean a0)
+	// the flag carries nothing
+	public SelectionBar(boolean flag)
 	{
-	}
-
-	public double getEndValue()
-	{
-		return 0;
-	}
-
-	public double getStartValue()
-	{
-		return 0;
+		this.setOpaque(true);
 	}
 
 	public TempoMap getTempoMap()
 	{
-		return null;
+		return this.tempo;
 	}
 
+	// back to the default tempo
 	public void reset()
 	{
+		this.tempo = new TempoMap();
+	}
+
+	private WaveEditor2 getEditor()
+	{
+		return (WaveEditor2) SwingUtilities.getAncestorOfClass(WaveEditor2.class, this);
+	}
+
+	// start of the selected range in seconds
+	public double getStartValue()
+	{
+		WaveEditor2 e = this.getEditor();
+		return e == null ? 0.0 : Math.min(e.getSelectionStart(), e.getSelectionEnd()) / Spacing.pixelsPerSecond;
+	}
+
+	// end of the selected range in seconds
+	public double getEndValue()
+	{
+		WaveEditor2 e = this.getEditor();
+		return e == null ? 0.0 : Math.max(e.getSelectionStart(), e.getSelectionEnd()) / Spacing.pixelsPerSecond;
+	}
+
+	public Dimension getPreferredSize()
+	{
+		return new Dimension(0, this.getMinimumSize().height);
+	}
+
+	public Dimension getMaximumSize()
+	{
+		return new Dimension(Integer.MAX_VALUE, this.getMinimumSize().height);
+	}
+
+	public void paintComponent(Graphics g)
+	{
+		g.setColor(Color.darkGray);
+		g.fillRect(0, 0, this.getWidth(), this.getHeight());
+		WaveEditor2 e = this.getEditor();
+		if (e == null)
+			return;
+		if (!this.following)
+		{
+			JViewport v = (JViewport) SwingUtilities.getAncestorOfClass(JViewport.class, e.getTrackPane());
+			if (v != null)
+				v.addChangeListener(new ChangeListener()
+				{
+					public void stateChanged(ChangeEvent ce)
+					{
+						SelectionBar.this.repaint();
+					}
+				});
+			this.following = true;
+		}
+		// x of the tracks' time 0 on this bar
+		int x0 = SwingUtilities.convertPoint(e.getTrackPane(), 0, 0, this).x;
+		int s = Math.min(e.getSelectionStart(), e.getSelectionEnd());
+		int w = Math.abs(e.getSelectionEnd() - e.getSelectionStart());
+		if (w > 0)
+		{
+			g.setColor(new Color(90, 90, 170));
+			g.fillRect(x0 + s, 0, w, this.getHeight());
+		}
+		// a tick and the number at each bar
+		double bar = 60.0 / this.tempo.beatsPerMinute * this.tempo.beatsPerBar * Spacing.pixelsPerSecond;
+		if (bar < 1.0)
+			return;
+		g.setColor(Color.lightGray);
+		for (int a = (int) Math.max(0, -x0 / bar); x0 + a * bar < this.getWidth(); a++)
+		{
+			int x = x0 + (int) (a * bar);
+			g.drawLine(x, this.getHeight() / 2, x, this.getHeight());
+			if (bar >= 20.0)
+				g.drawString("" + (a + 1), x + 2, this.getHeight() - 4);
+		}
 	}
 }

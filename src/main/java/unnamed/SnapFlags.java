@@ -1,18 +1,9 @@
 package unnamed;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.util.Vector;
-
-import javax.sound.sampled.AudioFormat;
-import javax.swing.*;
-import javax.swing.event.*;
-import javax.swing.filechooser.FileFilter;
-
+// What the snap points are made of: wave edges, the selection's ends, the playhead.
 public class SnapFlags
 {
-	public boolean snapToEdges;
-	public boolean snapToPlayhead;
+	public boolean snapToEdges = true;
 	public boolean snapToSelection;
+	public boolean snapToPlayhead;
 }

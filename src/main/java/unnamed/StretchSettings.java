@@ -1,19 +1,12 @@
 package unnamed;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.util.Vector;
-
-import javax.sound.sampled.AudioFormat;
-import javax.swing.*;
-import javax.swing.event.*;
-import javax.swing.filechooser.FileFilter;
-
+// The new length of a stretched wave.
 public class StretchSettings
 {
+	// length in percent of the old one
+	public double percent = 100.0;
 
-	public StretchSettings(boolean a0)
+	public StretchSettings(boolean defaults)
 	{
 	}
 }

@@ -1,24 +1,20 @@
 package unnamed;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.util.Vector;
-
-import javax.sound.sampled.AudioFormat;
-import javax.swing.*;
-import javax.swing.event.*;
-import javax.swing.filechooser.FileFilter;
-
+// The session's tempo and time signature.
 public class TempoMap
 {
+	public double beatsPerMinute = 120;
+	public int beatsPerBar = 4;
 
-	public void set(TempoMap a0)
+	// true when t differs from this
+	public boolean update(TempoMap t)
 	{
+		return t.beatsPerMinute != this.beatsPerMinute || t.beatsPerBar != this.beatsPerBar;
 	}
 
-	public boolean update(TempoMap a0)
+	public void set(TempoMap t)
 	{
-		return false;
+		this.beatsPerMinute = t.beatsPerMinute;
+		this.beatsPerBar = t.beatsPerBar;
 	}
 }

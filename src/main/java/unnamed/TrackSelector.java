@@ -23,5 +23,7 @@ public class TrackSelector
 		this.menu.getRecordTrackItem().setState(track.isRecordEnabled());
 		this.menu.getShowVolumeEnvelopesItem().setState(track.isEnvelope1Visible());
 		this.menu.getShowPanEnvelopesItem().setState(track.isEnvelope2Visible());
+		this.menu.getShowDryMixEnvelopesItem().setState(track.isEnvelope3Visible());
+		this.menu.getShowWetMixEnvelopesItem().setState(track.isEnvelope4Visible());
 	}
 }

@@ -1,20 +1,22 @@
 package unnamed;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.util.Vector;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Insets;
+import java.awt.LayoutManager;
 
-import javax.sound.sampled.AudioFormat;
-import javax.swing.*;
-import javax.swing.event.*;
-import javax.swing.filechooser.FileFilter;
-
+/**
+ * Lets the sample tree fill the panel inside the tree's scroll pane. The preferred size is the
+ * tree's set size, grown to the rows the JTree shows so that the scroll pane can reach them.
+ */
 public class TreePanelLayout implements LayoutManager
 {
+	private SamplePlayerPanel panel;
 
-	public TreePanelLayout(SamplePlayerPanel a0)
+	public TreePanelLayout(SamplePlayerPanel panel)
 	{
+		this.panel = panel;
 	}
 
 	public void addLayoutComponent(String name, Component c)
@@ -27,15 +29,22 @@ public class TreePanelLayout implements LayoutManager
 
 	public Dimension preferredLayoutSize(Container c)
 	{
-		return new Dimension(0, 0);
+		Insets insets = c.getInsets();
+		Dimension d = this.panel.getSampleTree().getPreferredSize();
+		Dimension rows = this.panel.getSampleTree().getTree().getPreferredSize();
+		return new Dimension(Math.max(d.width, rows.width) + insets.left + insets.right,
+				Math.max(d.height, rows.height) + insets.top + insets.bottom);
 	}
 
 	public Dimension minimumLayoutSize(Container c)
 	{
-		return new Dimension(0, 0);
+		return preferredLayoutSize(c);
 	}
 
 	public void layoutContainer(Container c)
 	{
+		Insets insets = c.getInsets();
+		c.getComponent(0).setBounds(insets.left, insets.top, c.getWidth() - insets.left - insets.right,
+				c.getHeight() - insets.top - insets.bottom);
 	}
 }

@@ -1,20 +1,21 @@
 package unnamed;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.util.Vector;
-
-import javax.sound.sampled.AudioFormat;
-import javax.swing.*;
-import javax.swing.event.*;
-import javax.swing.filechooser.FileFilter;
-
+// Undo record of a removed wave: it goes back on its track, its data back in the track's data.
 public class UndoDeleteAction
 {
 	public ResultListener wave;
+	private WaveEditor track;
 
-	public UndoDeleteAction(WaveEditor a0)
+	public UndoDeleteAction(WaveEditor track)
 	{
+		this.track = track;
+	}
+
+	public void undo()
+	{
+		this.track.addWave(this.wave);
+		this.track.getProject().addWaveData(this.wave.getWaveData());
+		this.wave.updateBounds();
+		this.track.refreshLayout();
 	}
 }

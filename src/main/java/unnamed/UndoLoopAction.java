@@ -1,20 +1,25 @@
 package unnamed;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.util.Vector;
-
-import javax.sound.sampled.AudioFormat;
-import javax.swing.*;
-import javax.swing.event.*;
-import javax.swing.filechooser.FileFilter;
-
+// Undo record of a loop: the copies it made leave the track.
 public class UndoLoopAction
 {
 	public Object[] waves;
+	private WaveEditor track;
 
-	public UndoLoopAction(WaveEditor a0)
+	public UndoLoopAction(WaveEditor track)
 	{
+		this.track = track;
+	}
+
+	public void undo()
+	{
+		for (int a = 0; a < this.waves.length; a++)
+		{
+			ResultListener w = (ResultListener) this.waves[a];
+			this.track.removeWave(w, false);
+			this.track.getProject().drop(w.getWaveData());
+			w.release();
+		}
+		this.track.refreshLayout();
 	}
 }

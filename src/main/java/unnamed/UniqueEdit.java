@@ -1,20 +1,25 @@
 package unnamed;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.util.Vector;
+import java.io.File;
 
-import javax.sound.sampled.AudioFormat;
-import javax.swing.*;
-import javax.swing.event.*;
-import javax.swing.filechooser.FileFilter;
-
+// Undo record of Make Unique: the wave goes back to its old file.
 public class UniqueEdit
 {
-	public MuteEdit edit;
+	public MuteEdit edit = new MuteEdit();
 
-	public UniqueEdit(WaveEditor2 a0)
+	public UniqueEdit(WaveEditor2 editor)
 	{
+	}
+
+	public void undo()
+	{
+		ResultListener r = this.edit.wave;
+		if (r.updatePath(new File(r.getWaveData().getPath()), new File(this.edit.path), this.edit.track))
+		{
+			r.getWaveData().setLength(this.edit.length);
+			r.setTitle(this.edit.title);
+			r.updateBounds();
+			r.refresh();
+		}
 	}
 }

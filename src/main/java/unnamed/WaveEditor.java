@@ -899,7 +899,7 @@ public final void repaintSelectionRange(int start, int end, int x2)
 
 	//set the selectionStart and selectionEnd for a future repaint
 	selectionStart = si;
-	selectionEnd = ei;
+	selectionEnd = x2;
 }
 
 public final void paintSelection(int start, int end)
@@ -1476,11 +1476,11 @@ public final boolean isVisibleState()
 }
 
 /**
- * True when the track is heard: not muted and not muted by another track's solo.
+ * True when the track is heard: not muted, and solo or not muted by another track's solo.
  */
 public final boolean isAudible()
 {
-	return visibleState && !mutedByOthers;
+	return visibleState && (solo || !mutedByOthers);
 }
 
 public final void setWidth(int width)

@@ -237,6 +237,11 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		return this.editModes;
 	}
 
+	public SnapMapper getSnapper()
+	{
+		return this.snapper;
+	}
+
 	// mark the state as dirty
 	@Override
 	public void setModified(boolean val)

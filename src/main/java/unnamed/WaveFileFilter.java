@@ -1,15 +1,12 @@
 package unnamed;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.util.Vector;
+import java.io.File;
 
-import javax.sound.sampled.AudioFormat;
-import javax.swing.*;
-import javax.swing.event.*;
 import javax.swing.filechooser.FileFilter;
 
+/**
+ * Shows directories and .wav files in a file chooser.
+ */
 public class WaveFileFilter extends FileFilter
 {
 
@@ -19,11 +16,11 @@ public class WaveFileFilter extends FileFilter
 
 	public boolean accept(File f)
 	{
-		return false;
+		return f.isDirectory() || f.getName().toLowerCase().endsWith(".wav");
 	}
 
 	public String getDescription()
 	{
-		return null;
+		return "Wave files (*.wav)";
 	}
 }

@@ -1,24 +1,34 @@
 package unnamed;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.util.Vector;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.LayoutManager;
 
-import javax.sound.sampled.AudioFormat;
-import javax.swing.*;
-import javax.swing.event.*;
-import javax.swing.filechooser.FileFilter;
-
+// Lays out one track: each wave at x = cropStart * pixelsPerSecond, as wide as its length and as
+// high as the track; the envelopes over the whole track.
 public class WaveLayout implements LayoutManager
 {
+	// room after the last wave end, in pixels
+	public static final int ROOM = 200;
+	private WaveEditor track;
+	// vertical zoom: the waves' drawing height in percent
+	private int scale = 100;
 
-	public WaveLayout(WaveEditor a0)
+	public WaveLayout(WaveEditor track)
 	{
+		this.track = track;
 	}
 
-	public void setScale(int a0)
+	public void setScale(int scale)
 	{
+		this.scale = scale;
+		this.track.repaint();
+	}
+
+	public int getScale()
+	{
+		return this.scale;
 	}
 
 	public void addLayoutComponent(String name, Component c)
@@ -29,17 +39,30 @@ public class WaveLayout implements LayoutManager
 	{
 	}
 
+	// the last wave end (a wave being recorded too) plus room, or the track's minimum width
 	public Dimension preferredLayoutSize(Container c)
 	{
-		return new Dimension(0, 0);
+		double end = 0.0;
+		for (int a = 0; a < c.getComponentCount(); a++)
+			if (c.getComponent(a) instanceof ResultListener)
+				end = Math.max(end, ((ResultListener) c.getComponent(a)).getEnd());
+		int width = (int) (end * Spacing.pixelsPerSecond) + ROOM;
+		return new Dimension(Math.max(width, this.track.getMinimumWidth()), Spacing.trackHeight);
 	}
 
 	public Dimension minimumLayoutSize(Container c)
 	{
-		return new Dimension(0, 0);
+		return this.preferredLayoutSize(c);
 	}
 
 	public void layoutContainer(Container c)
 	{
+		for (int a = 0; a < c.getComponentCount(); a++)
+		{
+			if (c.getComponent(a) instanceof ResultListener)
+				((ResultListener) c.getComponent(a)).updateBounds();
+			else
+				c.getComponent(a).setBounds(0, 0, c.getWidth(), c.getHeight());
+		}
 	}
 }

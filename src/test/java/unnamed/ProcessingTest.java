@@ -1,0 +1,305 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.awt.*;
+import java.io.*;
+import java.util.function.Consumer;
+import javax.sound.sampled.*;
+import javax.swing.*;
+
+import org.junit.*;
+import org.junit.rules.TemporaryFolder;
+
+// The Wave menu, tempo, normalize and frequency content through the editor, then their rules.
+public class ProcessingTest
+{
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+	MenuActions a;
+	WaveEditor2 ed;
+
+	@Before
+	public void start() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> a = AppFrame.start());
+		ed = a.editor;
+	}
+
+	@After
+	public void stop() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> { for (Window w : Window.getWindows()) w.dispose(); });
+	}
+
+	interface Step { void run() throws Exception; }
+
+	static void edt(Step s) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> { try { s.run(); } catch (Exception e) { throw new RuntimeException(e); } });
+	}
+
+	// 2 s at 44.1 kHz, a half-scale sine per channel
+	File file(int bits, double... hz) throws Exception
+	{
+		float[][] s = new float[hz.length][88200];
+		for (int c = 0; c < hz.length; c++)
+			for (int i = 0; i < 88200; i++)
+				s[c][i] = (float) (0.5 * Math.sin(2 * Math.PI * hz[c] * i / 44100));
+		File f = new File(dir.getRoot(), "w" + hz.length + bits + ".wav");
+		ConvertTask.write(s, new AudioFormat(44100, bits, hz.length, true, false), f);
+		return f;
+	}
+
+	// a selected wave at 1 s on track 0, placed as WaveEditor.openWaveFile places it
+	ResultListener wave(File f) throws Exception
+	{
+		ResultListener w = new ResultListener((byte) 0);
+		w.addMouseListener(ed);
+		assertTrue(w.open(f, -1f, -1));
+		edt(() -> { w.setStart(1.0); ed.getTrack(0).addWave(w); ed.getTrack(0).getProject().addWaveData(w.getWaveData()); w.setSelected(true); });
+		return w;
+	}
+
+	// when a dialog of class c shows, acts on it and presses the button named b
+	static void answer(Class c, Consumer<Window> act, String b)
+	{
+		Timer t = new Timer(50, null);
+		t.addActionListener(e -> {
+			for (Window w : Window.getWindows())
+				if (c.isInstance(w) && w.isShowing())
+				{
+					t.stop();
+					SwingUtilities.invokeLater(() -> { act.accept(w); button(w, b).doClick(); });
+				}
+		});
+		t.start();
+	}
+
+	static AbstractButton button(Container c, String text)
+	{
+		for (Component x : c.getComponents())
+		{
+			AbstractButton b = x instanceof AbstractButton && text.equals(((AbstractButton) x).getText()) ? (AbstractButton) x
+				: x instanceof Container ? button((Container) x, text) : null;
+			if (b != null)
+				return b;
+		}
+		return null;
+	}
+
+	static float[][] read(ResultListener w) throws Exception
+	{
+		return ConvertTask.read(new File(w.getWaveData().getPath()), new AudioFormat[1]);
+	}
+
+	// sign changes per second / 2
+	static double hz(float[] x)
+	{
+		int z = 0;
+		for (int i = 1; i < x.length; i++)
+			if (x[i - 1] < 0 != x[i] < 0)
+				z++;
+		return z / 2.0 / (x.length / 44100.0);
+	}
+
+	static byte[] frames(String path) throws Exception
+	{
+		return AudioSystem.getAudioInputStream(new File(path)).readAllBytes();
+	}
+
+	@Test
+	public void tempoIsSetOnlyWhenConfirmed() throws Exception
+	{
+		AppFrame.enabled = true;
+		answer(TempoDialog.class, w -> { ((TempoDialog) w).beatsPerMinute.setValue(90.0); ((TempoDialog) w).beatsPerBar.setValue(3); }, "OK");
+		edt(() -> ed.showTempoDialog());
+		TempoMap m = ed.getSelectionBar().getTempoMap();
+		assertEquals(90.0, m.beatsPerMinute, 0);
+		assertEquals(3, m.beatsPerBar);
+		assertFalse(AppFrame.enabled);
+		TempoDialog d = new TempoDialog(false, m, false, true);
+		assertFalse(m.update(d.getTempo()));
+		d.beatsPerBar.setValue(7);
+		assertTrue(m.update(d.getTempo()));
+		answer(TempoDialog.class, w -> ((TempoDialog) w).beatsPerMinute.setValue(60.0), "Cancel");
+		edt(() -> ed.showTempoDialog());
+		assertEquals(90.0, m.beatsPerMinute, 0);
+	}
+
+	@Test
+	public void splitGivesEachChannelItsBytesOnTwoTracks() throws Exception
+	{
+		File f = file(24, 440, 1000);
+		ResultListener w = wave(f);
+		AppFrame.enabled = true;
+		byte[] b = frames(f.getPath());
+		edt(() -> ed.splitStereoWave());
+		assertTrue(w.getWaveData().getPath().endsWith("w224_Left.wav"));
+		ResultListener r = ed.getTrack(1).getWave(0);
+		assertTrue(r.getWaveData().getPath().endsWith("w224_Right.wav"));
+		assertEquals(1.0, r.getStart(), 1e-9);
+		assertEquals(2.0, r.getLength(), 1e-3);
+		byte[] l = frames(w.getWaveData().getPath()), rb = frames(r.getWaveData().getPath());
+		assertEquals(b.length / 2, l.length);
+		for (int i = 0; i < l.length; i++)
+		{
+			assertEquals(b[i / 3 * 6 + i % 3], l[i]);
+			assertEquals(b[i / 3 * 6 + 3 + i % 3], rb[i]);
+		}
+		assertFalse(AppFrame.enabled);
+	}
+
+	@Test
+	public void reverseWritesTheFramesBackwards() throws Exception
+	{
+		File f = file(16, 440, 1000);
+		ResultListener w = wave(f);
+		edt(() -> ed.reverseWave());
+		assertNotEquals(f.getPath(), w.getWaveData().getPath());
+		byte[] b = frames(f.getPath()), r = frames(w.getWaveData().getPath());
+		assertEquals(b.length, r.length);
+		for (int i = 0; i < b.length; i++)
+			assertEquals(b[i], r[b.length - 4 - i / 4 * 4 + i % 4]);
+	}
+
+	@Test
+	public void stretchKeepsPitchAndPitchShiftKeepsLength() throws Exception
+	{
+		ResultListener w = wave(file(16, 440));
+		answer(StretchDialog.class, d -> ((StretchDialog) d).percent.setValue(150.0), "OK");
+		edt(() -> ed.stretchWave());
+		float[] x = read(w)[0];
+		assertEquals(132300, x.length);
+		assertEquals(440, hz(x), 4);
+		assertEquals(3.0, w.getLength(), 1e-3);
+		assertEquals(300, w.getWidth());
+
+		answer(PitchDialog.class, d -> ((PitchDialog) d).semitones.setValue(12.0), "OK");
+		edt(() -> ed.pitchShiftWave());
+		x = read(w)[0];
+		assertEquals(132300, x.length);
+		assertEquals(880, hz(x), 9);
+
+		String p = w.getWaveData().getPath();
+		answer(PitchDialog.class, d -> ((PitchDialog) d).semitones.setValue(-5.0), "Cancel");
+		edt(() -> ed.pitchShiftWave());
+		assertEquals(p, w.getWaveData().getPath());
+
+		// down a fifth and stereo
+		PitchTask t = new PitchTask(ed);
+		t.wave = wave(file(24, 660, 990));
+		t.settings = new PitchSettings(true);
+		t.settings.semitones = -7;
+		t.progress = new ProgressDialog(null, t);
+		t.run();
+		float[][] s = read(t.wave);
+		assertEquals(88200, s[1].length);
+		assertEquals(440.6, hz(s[0]), 5);
+		assertEquals(660.8, hz(s[1]), 7);
+	}
+
+	@Test
+	public void convertWritesTheChosenFormat() throws Exception
+	{
+		ResultListener w = wave(file(16, 440, 440));
+		boolean[] off = new boolean[1];
+		answer(ConvertDialog.class, d -> {
+			ConvertDialog c = (ConvertDialog) d;
+			off[0] = !c.getOkButton().isEnabled();
+			c.rate.setSelectedItem(22050);
+			c.size.setSelectedItem(8);
+			c.channels.setSelectedIndex(0);
+		}, "OK");
+		String old = w.getWaveData().getPath();
+		edt(() -> ed.convertSelectedWave(a.project));
+		assertTrue(off[0]);
+		for (int i = 0; i < 100 && old.equals(w.getWaveData().getPath()); i++)
+			Thread.sleep(100);
+		AudioFormat f = AudioSystem.getAudioFileFormat(new File(w.getWaveData().getPath())).getFormat();
+		assertEquals(new AudioFormat(AudioFormat.Encoding.PCM_UNSIGNED, 22050, 8, 1, 1, 22050, false).toString(), f.toString());
+		float[] x = read(w)[0];
+		assertEquals(44100, x.length, 2);
+		assertEquals(440, 22050 / 44100.0 * hz(x), 3);
+		assertEquals(2.0, w.getLength(), 1e-3);
+
+		ConvertTask t = new ConvertTask(ed);
+		t.wave = w;
+		t.format = new AudioFormat(48000, 24, 2, true, false);
+		t.run();
+		f = AudioSystem.getAudioFileFormat(new File(w.getWaveData().getPath())).getFormat();
+		assertEquals(t.format.toString(), f.toString());
+	}
+
+	@Test
+	public void fadeVolumeAndNormalizeSetTheWave() throws Exception
+	{
+		ResultListener w = wave(file(16, 440));
+		AudioSource s = w.getWaveData();
+		answer(NormalizeDialog.class, d -> ((NormalizeDialog) d).level.setValue(-6.0), "OK");
+		edt(() -> ed.showEnvelopeDialog(a.project));
+		assertEquals(Math.pow(10, -0.3) / 0.5, s.getVolume(), 1e-3);
+		answer(VolumeDialog.class, d -> ((VolumeDialog) d).volume.setValue(50.0), "OK");
+		edt(() -> assertTrue(ed.changeVolume(a.settings)));
+		assertEquals(0.5, s.getVolume(), 1e-6);
+		answer(FadeDialog.class, d -> { ((FadeDialog) d).fadeIn.setValue(0.5); ((FadeDialog) d).fadeOut.setValue(0.25); }, "OK");
+		edt(() -> assertTrue(ed.showFilterDialog()));
+		assertEquals(0.5, s.getFadeIn(), 1e-9);
+		assertEquals(0.25, s.getFadeOut(), 1e-9);
+		answer(FadeDialog.class, d -> ((FadeDialog) d).fadeIn.setValue(1.0), "Cancel");
+		edt(() -> assertFalse(ed.showFilterDialog()));
+		assertEquals(0.5, s.getFadeIn(), 1e-9);
+	}
+
+	@Test
+	public void frequencyContentPlotsThePeakOfTheChosenChannel() throws Exception
+	{
+		ResultListener w = wave(file(16, 440, 1000));
+		Object[] plot = new Object[1];
+		answer(EqualizerPanel.class, d -> plot[0] = ((EqualizerPanel) d).plot.getBuffer(), "OK");
+		edt(() -> ed.showWaveInfo());
+		assertNotNull(plot[0]);
+
+		EqualizerPanel p = new EqualizerPanel(w.getWaveData());
+		((JRadioButton) p.leftOption).doClick();
+		double[] db = p.spectrum();
+		int k = 0;
+		for (int i = 0; i < db.length; i++)
+			k = db[i] > db[k] ? i : k;
+		assertEquals(41, k);
+		assertEquals(-6, db[k], 0.5);
+		((JRadioButton) p.rightOption).doClick();
+		db = p.spectrum();
+		assertTrue(db[93] > -7 && db[41] < -60);
+		p.dispose();
+	}
+
+	@Test
+	public void tabFollowsTheFocusOrderWithAndWithoutChannelOptions() throws Exception
+	{
+		KeyboardFocusManager k = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+		for (int ch = 1; ch <= 2; ch++)
+		{
+			ResultListener w = wave(ch == 1 ? file(16, 440) : file(16, 440, 440));
+			SwingUtilities.invokeLater(() -> ed.showWaveInfo());
+			EqualizerPanel[] d = new EqualizerPanel[1];
+			while (d[0] == null)
+				edt(() -> { for (Window x : Window.getWindows()) d[0] = x instanceof EqualizerPanel && x.isShowing() ? (EqualizerPanel) x : d[0]; });
+			EqualizerPanel p = d[0];
+			FocusTraversalPolicy o = p.getFocusTraversalPolicy();
+			int n = 0;
+			for (Component c = o.getFirstComponent(p); n == 0 || c != o.getFirstComponent(p); n++)
+			{
+				for (int i = 0; i < 40 && k.getFocusOwner() != c; i++)
+					Thread.sleep(50);
+				assertSame(c, k.getFocusOwner());
+				edt(() -> k.focusNextComponent());
+				c = o.getComponentAfter(p, c);
+			}
+			assertEquals(ch == 1 ? 11 : 14, n);
+			JButton b = (JButton) p.acceptButton;
+			edt(() -> b.doClick());
+			w.setSelected(false);
+		}
+	}
+}
