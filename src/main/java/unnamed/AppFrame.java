@@ -83,13 +83,13 @@ public class AppFrame
 				actions.exit();
 			}
 		});
-		mainFrame.setSize(300, 600);
+		mainFrame.setSize(520, 600);
 		mainFrame.setVisible(true);
 
 		editor.setTitle("Loop Building View");
 		editor.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
 		editor.setSize(900, 600);
-		editor.setLocation(310, 0);
+		editor.setLocation(530, 0);
 		editor.reset();
 		editor.setVisible(true);
 		return actions;
