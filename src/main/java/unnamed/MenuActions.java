@@ -504,6 +504,8 @@ public class MenuActions extends MouseAdapter implements ActionListener
 				ti = a;
 		String dir = this.settings.directory != null ? this.settings.directory : System.getProperty("user.home");
 		ResultListener w = this.editor.startRecording(SessionPlayer.FORMAT, 0, ti, dir, "Recording");
+		if (w == null)
+			return;
 		this.menu.lockForPlayback();
 		this.project.locked = true;
 		this.engine = new SessionPlayer(this.editor, null);

@@ -60,7 +60,13 @@ public class ProgressDialog extends JDialog
 		});
 	}
 
-	// percent done, 0..100
+	// the value that means done: 100 unless the task counts in a unit of its own
+	public void setMaximum(int maximum)
+	{
+		this.bar.setMaximum(maximum);
+	}
+
+	// done so far, 0..100 unless setMaximum changed the end
 	public void setProgress(final int percent)
 	{
 		this.onEventThread(new Runnable()

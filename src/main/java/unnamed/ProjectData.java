@@ -22,6 +22,14 @@ public class ProjectData
 		return this.tracks[i];
 	}
 
+	// Move Up/Down: an index names the same track here as in the editor
+	public void swapTracks(int a, int b)
+	{
+		Project t = this.tracks[a];
+		this.tracks[a] = this.tracks[b];
+		this.tracks[b] = t;
+	}
+
 	public boolean isLocked()
 	{
 		return this.locked;

@@ -252,6 +252,8 @@ public class ResultListener extends JComponent
 		d.running = true;
 		d.progressDialog = new ProgressDialog(AppFrame.mainFrame, d);
 		d.progressDialog.setMessage("Reading " + this.getWaveName());
+		// the decimator counts the 48 KB input buffers it has read
+		d.progressDialog.setMaximum((int) (d.inputStream.getDataLength() / (12 * 0x1000)));
 		d.progressDialog.setVisible(true);
 		try
 		{
@@ -280,6 +282,9 @@ public class ResultListener extends JComponent
 		}
 		catch (Exception e)
 		{
+			// the input is free for the next recording
+			if (this.recordLine != null)
+				this.recordLine.close();
 			return false;
 		}
 		this.recordPath = file;
@@ -487,6 +492,7 @@ public class ResultListener extends JComponent
 		// a wave on another file stays as it is
 		if (!new File(this.waveData.getPath()).equals(oldFile))
 			return true;
+		double cropStart = this.getCropStart(), before = this.waveData.getDuration();
 		try
 		{
 			this.switchTo(newFile.getPath(), project);
@@ -497,7 +503,11 @@ public class ResultListener extends JComponent
 		{
 			return false;
 		}
-		this.waveData.setLength(this.waveData.getDuration() - this.waveData.getSkip());
+		// the same part of the audio at the same place: skip and length follow the file's length
+		double f = this.waveData.getDuration() / before;
+		this.waveData.setSkip(this.waveData.getSkip() * f);
+		this.waveData.setLength(this.waveData.getLength() * f);
+		this.start = cropStart - this.waveData.getSkip();
 		this.title = newFile.getName();
 		return this.decimate();
 	}

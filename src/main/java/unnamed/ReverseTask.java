@@ -39,6 +39,30 @@ public class ReverseTask implements Runnable
 		{
 			newFile = null;
 		}
-		ConvertTask.finish(this.editor, oldFile, newFile, this.progress, null);
+		final File reversed = newFile;
+		ConvertTask.finish(this.editor, oldFile, newFile, this.progress, new Runnable()
+		{
+			public void run()
+			{
+				mirror(reversed);
+			}
+		});
+	}
+
+	// every wave on the reversed file hears the mirrored part; its crop start stays
+	private void mirror(File f)
+	{
+		for (int a = 0; a < TrackConfig.trackCount; a++)
+			for (int b = 0; b < this.editor.getTrack(a).getWaveCount(); b++)
+			{
+				ResultListener w = this.editor.getTrack(a).getWave(b);
+				AudioSource d = w.getWaveData();
+				if (new File(d.getPath()).equals(f))
+				{
+					double cropStart = w.getCropStart();
+					d.setSkip(d.getDuration() - d.getSkip() - d.getLength());
+					w.setStart(cropStart - d.getSkip());
+				}
+			}
 	}
 }

@@ -10,10 +10,12 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-// The bar above the tracks: the editor's selected range and the bars of the session's tempo.
+// The bar above the tracks: the range of the last selection and the bars of the session's tempo.
 public class SelectionBar extends JComponent
 {
 	private TempoMap tempo = new TempoMap();
+	// the range of the last selection made, in seconds
+	private double start, end;
 	// repaints when the tracks scroll
 	private boolean following = false;
 
@@ -28,10 +30,19 @@ public class SelectionBar extends JComponent
 		return this.tempo;
 	}
 
-	// back to the default tempo
+	// back to the default tempo and no range
 	public void reset()
 	{
 		this.tempo = new TempoMap();
+		this.start = this.end = 0.0;
+	}
+
+	// set when a selection drag ends
+	public void setRange(double start, double end)
+	{
+		this.start = Math.min(start, end);
+		this.end = Math.max(start, end);
+		this.repaint();
 	}
 
 	private WaveEditor2 getEditor()
@@ -39,18 +50,16 @@ public class SelectionBar extends JComponent
 		return (WaveEditor2) SwingUtilities.getAncestorOfClass(WaveEditor2.class, this);
 	}
 
-	// start of the selected range in seconds
+	// start of the range in seconds
 	public double getStartValue()
 	{
-		WaveEditor2 e = this.getEditor();
-		return e == null ? 0.0 : Math.min(e.getSelectionStart(), e.getSelectionEnd()) / Spacing.pixelsPerSecond;
+		return this.start;
 	}
 
-	// end of the selected range in seconds
+	// end of the range in seconds
 	public double getEndValue()
 	{
-		WaveEditor2 e = this.getEditor();
-		return e == null ? 0.0 : Math.max(e.getSelectionStart(), e.getSelectionEnd()) / Spacing.pixelsPerSecond;
+		return this.end;
 	}
 
 	public Dimension getPreferredSize()
@@ -85,8 +94,8 @@ public class SelectionBar extends JComponent
 		}
 		// x of the tracks' time 0 on this bar
 		int x0 = SwingUtilities.convertPoint(e.getTrackPane(), 0, 0, this).x;
-		int s = Math.min(e.getSelectionStart(), e.getSelectionEnd());
-		int w = Math.abs(e.getSelectionEnd() - e.getSelectionStart());
+		int s = (int) (this.start * Spacing.pixelsPerSecond);
+		int w = (int) (this.end * Spacing.pixelsPerSecond) - s;
 		if (w > 0)
 		{
 			g.setColor(new Color(90, 90, 170));

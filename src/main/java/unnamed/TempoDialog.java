@@ -19,7 +19,7 @@ public class TempoDialog extends JDialog implements ActionListener
 	public TempoDialog(boolean a0, TempoMap tempo, boolean a2, boolean a3)
 	{
 		super(AppFrame.mainFrame, "Tempo / Time Signature", true);
-		this.beatsPerMinute = new JSpinner(new SpinnerNumberModel(tempo.beatsPerMinute, 1.0, 999.0, 1.0));
+		this.beatsPerMinute = new JSpinner(new SpinnerNumberModel((int) Math.round(tempo.beatsPerMinute), 1, 200, 1));
 		this.beatsPerBar = new JSpinner(new SpinnerNumberModel(tempo.beatsPerBar, 1, 32, 1));
 		ConvertDialog.layout(this, new String[]{"Beats per minute:", "Beats per bar:"}, new Component[]{
 			this.beatsPerMinute, this.beatsPerBar}, this.okButton, new JButton("Cancel"));

@@ -577,6 +577,7 @@ public final ResultListener startRecording(AudioFormat format, int windowSize, i
 	{
 		JOptionPane.showMessageDialog(AppFrame.mainFrame, "Can not open wave file for recording.",
 												"Error", JOptionPane.ERROR_MESSAGE);
+		recordingWave = null;
 		return null;
 	}
 	// The start is the pixel position in seconds. The wave is added as a component but joins waves

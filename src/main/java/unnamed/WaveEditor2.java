@@ -527,7 +527,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 			{
 				Envelope envelope = (Envelope) e.getSource();
 				int myX = e.getX() + envelope.getBounds().x;
-				int trk = (e.getY() + envelope.getBounds().y) / (Spacing.trackHeight + Spacing.trackGap);
+				int trk = (e.getY() + envelope.getParent().getY()) / (Spacing.trackHeight + Spacing.trackGap);
 				this.selectedTrack = this.tracks[trk];
 				this.dragTrackIndex = trk;
 				for (int b = 0; b < this.selectedTrack.getWaveCount(); b++)
@@ -661,7 +661,10 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 			}
 
 		}
-		// clear dragging
+		// clear dragging; a selection drag leaves its range on the selection bar
+		if (this.selecting && this.selectionStart != this.selectionEnd)
+			this.selectionBar.setRange(this.selectionStart / Spacing.pixelsPerSecond, this.selectionEnd
+				/ Spacing.pixelsPerSecond);
 		this.selecting = false;
 		this.dragMarker.setActive(false);
 		this.dragMarker.revalidate();
@@ -1242,6 +1245,9 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 	{
 		this.recordingClip = this.tracks[trackIndex].startRecording(audioFormat, inputIndex, this.playhead.getPixel(),
 			sampleFileName, sampleFilePath);
+		// null: the file could not be opened, and the track said so
+		if (this.recordingClip == null)
+			return null;
 		// The recording clip gets this dialog's mouse handlers like any other wave.
 		this.recordingClip.addMouseListener(this);
 		this.recordingClip.addMouseMotionListener(this);
@@ -1374,6 +1380,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		WaveEditor tmp = this.tracks[trackIndex - 1];
 		this.tracks[trackIndex - 1] = this.tracks[trackIndex];
 		this.tracks[trackIndex] = tmp;
+		project.swapTracks(trackIndex - 1, trackIndex);
 		this.tracks[trackIndex - 1].revalidate();
 		this.tracks[trackIndex - 1].repaint();
 		trackIndex--;
@@ -1415,6 +1422,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		WaveEditor tmp = this.tracks[trackIndex + 1];
 		this.tracks[trackIndex + 1] = this.tracks[trackIndex];
 		this.tracks[trackIndex] = tmp;
+		project.swapTracks(trackIndex, trackIndex + 1);
 		this.tracks[trackIndex + 1].revalidate();
 		this.tracks[trackIndex + 1].repaint();
 		trackIndex++;

@@ -156,6 +156,35 @@ public class EditingTest
 		assertFalse(ed.getTrack(1).getProject().waves.contains(w.getWaveData()));
 	}
 
+	// move mode pressed on the envelope of track 3 moves the wave of track 3
+	@Test
+	public void moveFromAnEnvelope() throws Exception
+	{
+		ResultListener w1 = wave(0, 0.5, 2), w3 = wave(2, 0.5, 2);
+		WaveEditor t = ed.getTrack(2);
+		edt(() -> { t.toggleEnvelope1(); ed.setMoveMode(); ed.validate(); });
+		for (int[] e : new int[][]{{P, 80}, {D, 130}, {R, 130}})
+			mouse(t.getEnvelope1(), e[0], e[1], 50, 0);
+		assertEquals(0.5, w1.getStart(), 1e-9);
+		assertEquals(1.0, w3.getStart(), 1e-9);
+	}
+
+	// snap to selection: a moved wave snaps to the range of the last selection drag
+	@Test
+	public void moveSnapsToTheLastSelection() throws Exception
+	{
+		ResultListener w = wave(0, 0.5, 2);
+		edt(() -> { ed.getSnapper().flags.snapToEdges = false; ed.getSnapper().flags.snapToSelection = true; ed.setSelectMode(); });
+		mouse(ed.getTrack(1), P, 100, 50, 0);
+		mouse(ed.getTrack(1), D, 300, 50, 0);
+		mouse(ed.getTrack(1), R, 300, 50, 0);
+		edt(() -> ed.setMoveMode());
+		mouse(w, P, 50, 50, 0);
+		mouse(w, D, 347 - w.getX(), 50, 0);
+		mouse(w, R, 347 - w.getX(), 50, 0);
+		assertEquals(3.0, w.getStart(), 1e-9);
+	}
+
 	// job 8 and the levels of both envelope types: a press splits a segment, a drag moves the point
 	@Test
 	public void envelopePressDragUndo() throws Exception
@@ -290,6 +319,7 @@ public class EditingTest
 		menu(m.getMoveTrackDownItem());
 		edt(() -> ed.validate());
 		assertSame(t, ed.getTrack(ed.getTrackIndex()));
+		assertSame(t.getProject(), a.project.getTrack(ed.getTrackIndex()));
 		assertTrue(t.getY() > ed.getTrack(0).getY());
 		menu(m.getMoveTrackUpItem());
 		assertSame(t, ed.getTrack(0));

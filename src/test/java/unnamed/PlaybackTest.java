@@ -167,6 +167,18 @@ public class PlaybackTest
 	public void recordOnTheArmedTrackUntilStop() throws Exception
 	{
 		put(0, 0.5, 0, 3);
+		// a folder that cannot be written: the message, and nothing more
+		a.settings.directory = new File(dir.getRoot(), "missing").getPath();
+		javax.swing.Timer close = new javax.swing.Timer(100, e ->
+		{
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing())
+					w.dispose();
+		});
+		close.start();
+		click(m.getRecordItem());
+		close.stop();
+		assertFalse(a.project.isLocked());
 		a.settings.directory = dir.getRoot().getPath();
 		ui(() ->
 		{

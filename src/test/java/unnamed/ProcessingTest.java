@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import java.awt.*;
+import java.awt.event.*;
 import java.io.*;
 import java.util.function.Consumer;
 import javax.sound.sampled.*;
@@ -108,12 +109,26 @@ public class ProcessingTest
 		return AudioSystem.getAudioInputStream(new File(path)).readAllBytes();
 	}
 
+	static String range(JSpinner s)
+	{
+		SpinnerNumberModel m = (SpinnerNumberModel) s.getModel();
+		return m.getMinimum() + ".." + m.getMaximum() + " by " + m.getStepSize();
+	}
+
 	@Test
 	public void tempoIsSetOnlyWhenConfirmed() throws Exception
 	{
 		AppFrame.enabled = true;
-		answer(TempoDialog.class, w -> { ((TempoDialog) w).beatsPerMinute.setValue(90.0); ((TempoDialog) w).beatsPerBar.setValue(3); }, "OK");
+		String[] range = new String[2];
+		answer(TempoDialog.class, w -> {
+			// it offers the tempos a project keeps, those of the player's beats spinner
+			range[0] = range(((TempoDialog) w).beatsPerMinute);
+			range[1] = range(a.player.getBeatsSpinner());
+			((TempoDialog) w).beatsPerMinute.setValue(90);
+			((TempoDialog) w).beatsPerBar.setValue(3);
+		}, "OK");
 		edt(() -> ed.showTempoDialog());
+		assertEquals(range[1], range[0]);
 		TempoMap m = ed.getSelectionBar().getTempoMap();
 		assertEquals(90.0, m.beatsPerMinute, 0);
 		assertEquals(3, m.beatsPerBar);
@@ -155,8 +170,15 @@ public class ProcessingTest
 	{
 		File f = file(16, 440, 1000);
 		ResultListener w = wave(f);
+		// two pieces, 1..1.3 s and 2.3..3 s, keep their places and hear their parts mirrored
+		edt(() -> ed.getTrack(0).cutWave(130, 230, new MouseListener[0], new MouseMotionListener[0]));
+		ResultListener v = ed.getTrack(0).getWave(1);
 		edt(() -> ed.reverseWave());
 		assertNotEquals(f.getPath(), w.getWaveData().getPath());
+		assertEquals(1.0, w.getCropStart(), 1e-9);
+		assertEquals(1.7, w.getWaveData().getSkip(), 1e-9);
+		assertEquals(2.3, v.getCropStart(), 1e-9);
+		assertEquals(0.0, v.getWaveData().getSkip(), 1e-9);
 		byte[] b = frames(f.getPath()), r = frames(w.getWaveData().getPath());
 		assertEquals(b.length, r.length);
 		for (int i = 0; i < b.length; i++)
@@ -167,13 +189,16 @@ public class ProcessingTest
 	public void stretchKeepsPitchAndPitchShiftKeepsLength() throws Exception
 	{
 		ResultListener w = wave(file(16, 440));
+		// cropped to 1.5..3 s: the stretched part begins there too
+		edt(() -> w.setCropStart(1.5, true));
 		answer(StretchDialog.class, d -> ((StretchDialog) d).percent.setValue(150.0), "OK");
 		edt(() -> ed.stretchWave());
 		float[] x = read(w)[0];
 		assertEquals(132300, x.length);
 		assertEquals(440, hz(x), 4);
-		assertEquals(3.0, w.getLength(), 1e-3);
-		assertEquals(300, w.getWidth());
+		assertEquals(1.5, w.getCropStart(), 1e-9);
+		assertEquals(2.25, w.getLength(), 1e-9);
+		assertEquals(225, w.getWidth());
 
 		answer(PitchDialog.class, d -> ((PitchDialog) d).semitones.setValue(12.0), "OK");
 		edt(() -> ed.pitchShiftWave());

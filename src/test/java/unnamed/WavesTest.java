@@ -141,6 +141,16 @@ public class WavesTest
 		assertEquals(kdr.getPath(), w.getRightSettings().getPath());
 		// the overview holds a quarter of the frames
 		assertEquals(0.5, w.getRightSettings().getDuration(), 1e-3);
+		// its progress bar ends full
+		int bars = 0;
+		for (Window d : Window.getWindows())
+			if (d instanceof ProgressDialog && d.getOwner() == AppFrame.mainFrame)
+			{
+				JProgressBar b = (JProgressBar) ((Container) ((JDialog) d).getContentPane().getComponent(0)).getComponent(1);
+				assertEquals(b.getMaximum(), b.getValue());
+				bars++;
+			}
+		assertEquals(1, bars);
 		answering(null, () -> a.actionPerformed(new ActionEvent(a.menu.getInsertWaveItem(), 0, "")));
 		answering(bad, () -> a.actionPerformed(new ActionEvent(a.menu.getInsertWaveItem(), 0, "")));
 		assertEquals("Cannot open wave file.", said);
