@@ -73,7 +73,7 @@ public class AudioSettings
 			for (int a = 0; a < maxRecent && p.getProperty("recent" + a) != null; a++)
 				s.recentFiles.add(p.getProperty("recent" + a));
 		}
-		catch (IOException | IllegalArgumentException e)
+		catch (Exception e)
 		{
 			return new AudioSettings();
 		}

@@ -25,18 +25,26 @@ public class ExportTask implements Runnable
 	{
 		long first = Math.round(this.time * SessionPlayer.RATE / 1000), all = Math.round(this.extent * SessionPlayer.RATE / 1000);
 		SampleBuffer b = SessionPlayer.buffer();
-		try (RandomAccessFile f = new RandomAccessFile(this.renderOptions.path, "rw"))
+		try
 		{
-			f.setLength(0);
-			SessionPlayer.writeHeader(f, SessionPlayer.FORMAT, 0);
-			for (long done = 0; done < all; done += SessionPlayer.FRAMES)
+			RandomAccessFile f = new RandomAccessFile(this.renderOptions.path, "rw");
+			try
 			{
-				int n = (int) Math.min(SessionPlayer.FRAMES, all - done);
-				SessionPlayer.mix(this.waves, b, first + done, n);
-				f.write(b.data, 0, n * 4);
-				this.progress.setProgress((int) (100 * done / all));
+				f.setLength(0);
+				SessionPlayer.writeHeader(f, SessionPlayer.FORMAT, 0);
+				for (long done = 0; done < all; done += SessionPlayer.FRAMES)
+				{
+					int n = (int) Math.min(SessionPlayer.FRAMES, all - done);
+					SessionPlayer.mix(this.waves, b, first + done, n);
+					f.write(b.data, 0, n * 4);
+					this.progress.setProgress((int) (100 * done / all));
+				}
+				SessionPlayer.writeHeader(f, SessionPlayer.FORMAT, all * 4);
 			}
-			SessionPlayer.writeHeader(f, SessionPlayer.FORMAT, all * 4);
+			finally
+			{
+				f.close();
+			}
 		}
 		catch (IOException e)
 		{

@@ -6,20 +6,18 @@ import java.awt.Graphics;
 
 import javax.swing.JComponent;
 
-// The markers bar above the tracks; its offset is the time at its left edge.
+// The markers bar above the tracks.
 public class MarkerBar extends JComponent
 {
-	private double offset;
-
 	// the flag carries nothing
 	public MarkerBar(boolean flag)
 	{
 		this.setOpaque(true);
 	}
 
+	// no markers are drawn, so the time at its left edge carries nothing
 	public void setOffset(double offset)
 	{
-		this.offset = offset;
 	}
 
 	// as high as its minimum size, as wide as the window

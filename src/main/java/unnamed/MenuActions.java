@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -16,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.Vector;
 
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
@@ -429,12 +431,12 @@ public class MenuActions extends MouseAdapter implements ActionListener
 	// the end of the last wave, Play Screen to the end of the view, Play Loop the selected range
 	void play(boolean loop, boolean screen)
 	{
-		java.util.Vector waves = SessionPlayer.allWaves(this.editor);
+		Vector waves = SessionPlayer.allWaves(this.editor);
 		if (this.engine != null || waves.size() == 0)
 			return;
 		SessionPlayer p = new SessionPlayer(this.editor, waves);
 		double pps = Spacing.pixelsPerSecond;
-		java.awt.Rectangle r = this.editor.getTrackPane().getVisibleRect();
+		Rectangle r = this.editor.getTrackPane().getVisibleRect();
 		int s = this.editor.getSelectionStart(), e = this.editor.getSelectionEnd();
 		p.loop = loop;
 		p.loopStart = loop ? Math.min(s, e) / pps : screen ? r.x / pps : 0;
@@ -444,10 +446,13 @@ public class MenuActions extends MouseAdapter implements ActionListener
 			p.from = p.loopStart;
 		if (p.from >= p.end)
 			return;
-		p.ended = () ->
+		p.ended = new Runnable()
 		{
-			if (this.engine == p)
-				this.stop();
+			public void run()
+			{
+				if (MenuActions.this.engine == p)
+					MenuActions.this.stop();
+			}
 		};
 		if (this.paused)
 		{
@@ -517,7 +522,7 @@ public class MenuActions extends MouseAdapter implements ActionListener
 	// mixes all waves, as playing does, from the first wave's start to the last one's end
 	void mixToFile()
 	{
-		java.util.Vector waves = SessionPlayer.allWaves(this.editor);
+		Vector waves = SessionPlayer.allWaves(this.editor);
 		JFileChooser c = new JFileChooser(this.settings.lastDirectory);
 		if (waves.size() == 0 || c.showSaveDialog(AppFrame.mainFrame) != JFileChooser.APPROVE_OPTION)
 			return;

@@ -1,14 +1,21 @@
 package unnamed;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.io.*;
-import java.util.Vector;
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.io.File;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import javax.sound.sampled.AudioFormat;
-import javax.swing.*;
-import javax.swing.event.*;
-import javax.swing.filechooser.FileFilter;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.TargetDataLine;
+import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 
 public class ResultListener extends JComponent
 {
@@ -19,8 +26,8 @@ public class ResultListener extends JComponent
 	// timeline seconds where the file's time 0 sits; the heard part begins skip seconds later
 	private double start;
 	private String title = "";
-	private boolean selected, solo, gridVisible, snapEnabled, snapToZero, loopEnabled, painting;
-	private byte editMode, edge;
+	private boolean selected, gridVisible, loopEnabled, painting;
+	private byte edge;
 	// selection in the wave's own pixels; equal ends mean none
 	private int selectionStart, selectionEnd;
 	// height of the title strip
@@ -81,7 +88,7 @@ public class ResultListener extends JComponent
 	}
 
 	// recording: the input line, the file it fills, its bytes so far, when it began, the thread
-	private javax.sound.sampled.TargetDataLine recordLine;
+	private TargetDataLine recordLine;
 	private RandomAccessFile recordFile;
 	private File recordPath;
 	private volatile long recordedBytes;
@@ -105,7 +112,7 @@ public class ResultListener extends JComponent
 			this.recordFile.close();
 			this.waveData.close();
 		}
-		catch (IOException | InterruptedException e)
+		catch (Exception e)
 		{
 		}
 		this.recordFile = null;
@@ -271,9 +278,8 @@ public class ResultListener extends JComponent
 		// the wave's data (growing by setRecordedLength) until finishRecording
 		try
 		{
-			this.recordLine = inputIndex == 0 ? javax.sound.sampled.AudioSystem.getTargetDataLine(format)
-				: javax.sound.sampled.AudioSystem.getTargetDataLine(format,
-					javax.sound.sampled.AudioSystem.getMixerInfo()[inputIndex]);
+			this.recordLine = inputIndex == 0 ? AudioSystem.getTargetDataLine(format) : AudioSystem.getTargetDataLine(
+				format, AudioSystem.getMixerInfo()[inputIndex]);
 			this.recordLine.open(format);
 			this.recordFile = new RandomAccessFile(file, "rw");
 			this.recordFile.setLength(0);
@@ -291,20 +297,24 @@ public class ResultListener extends JComponent
 		this.recordedBytes = 0;
 		this.recordStart = System.nanoTime();
 		this.recordLine.start();
-		this.recorder = new Thread(() ->
+		this.recorder = new Thread(new Runnable()
 		{
-			byte[] b = new byte[format.getFrameSize() * 2205];
-			try
+			public void run()
 			{
-				int n;
-				while ((n = this.recordLine.read(b, 0, b.length)) > 0)
+				ResultListener r = ResultListener.this;
+				byte[] b = new byte[format.getFrameSize() * 2205];
+				try
 				{
-					this.recordFile.write(b, 0, n);
-					this.recordedBytes += n;
+					int n;
+					while ((n = r.recordLine.read(b, 0, b.length)) > 0)
+					{
+						r.recordFile.write(b, 0, n);
+						r.recordedBytes += n;
+					}
 				}
-			}
-			catch (IOException e)
-			{
+				catch (IOException e)
+				{
+				}
 			}
 		});
 		this.recorder.start();
@@ -338,9 +348,9 @@ public class ResultListener extends JComponent
 		String kdr = newPath.substring(0, newPath.length() - 3) + "kdr";
 		try
 		{
-			java.nio.file.Files.copy(new File(this.waveData.getPath()).toPath(), new File(newPath).toPath());
-			java.nio.file.Files.copy(new File(this.overview.getPath()).toPath(), new File(kdr).toPath(),
-				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			Files.copy(new File(this.waveData.getPath()).toPath(), new File(newPath).toPath());
+			Files.copy(new File(this.overview.getPath()).toPath(), new File(kdr).toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
 			this.switchTo(newPath, ((WaveEditor) this.getParent()).getProject());
 			this.overview.close();
 			this.overview = new AudioSource(kdr, "r", false);
@@ -409,9 +419,9 @@ public class ResultListener extends JComponent
 		this.edge = edge;
 	}
 
+	// the editor keeps the mode; a wave reads none of it
 	public void setEditMode(byte mode)
 	{
-		this.editMode = mode;
 	}
 
 	public void setGridVisible(boolean visible)
@@ -453,20 +463,17 @@ public class ResultListener extends JComponent
 		this.selectionEnd = end;
 	}
 
-
+	// the track keeps these flags; a wave reads none of them
 	public void setSnapEnabled(boolean enabled)
 	{
-		this.snapEnabled = enabled;
 	}
 
 	public void setSnapToZero(boolean enabled)
 	{
-		this.snapToZero = enabled;
 	}
 
 	public void setSolo(boolean solo)
 	{
-		this.solo = solo;
 	}
 
 	public void setStart(double start)

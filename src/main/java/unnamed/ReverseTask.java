@@ -44,7 +44,7 @@ public class ReverseTask implements Runnable
 		{
 			public void run()
 			{
-				mirror(reversed);
+				ReverseTask.this.mirror(reversed);
 			}
 		});
 	}

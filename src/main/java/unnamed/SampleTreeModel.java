@@ -41,7 +41,7 @@ public class SampleTreeModel extends DefaultTreeModel
 				{
 					public void run()
 					{
-						fill(folder, files);
+						SampleTreeModel.this.fill(folder, files);
 					}
 				});
 			}
@@ -54,12 +54,12 @@ public class SampleTreeModel extends DefaultTreeModel
 		if (files != null)
 		{
 			Arrays.sort(files);
-			for (File f : files)
+			for (int a = 0; a < files.length; a++)
 			{
-				folder.add(new Node(f));
+				folder.add(new Node(files[a]));
 			}
 		}
-		nodeStructureChanged(folder);
+		this.nodeStructureChanged(folder);
 		this.loaded = --this.pending == 0;
 	}
 

@@ -60,7 +60,6 @@ public class SessionPlayer implements Runnable
 	{
 		SampleBuffer b = new SampleBuffer();
 		b.format = FORMAT;
-		b.stereo = true;
 		b.data = new byte[FRAMES * 4];
 		return b;
 	}
@@ -216,14 +215,17 @@ public class SessionPlayer implements Runnable
 	// makes playing jump there
 	private void follow(double t)
 	{
-		SwingUtilities.invokeLater(() ->
+		SwingUtilities.invokeLater(new Runnable()
 		{
-			Playhead h = this.editor.getPlayhead();
-			if (h.getTime() != this.placed && !this.recording)
-				this.jump = h.getTime();
-			else if (this.jump < 0)
-				this.editor.scrollToTime(Math.round(t * 1000));
-			this.placed = h.getTime();
+			public void run()
+			{
+				Playhead h = SessionPlayer.this.editor.getPlayhead();
+				if (h.getTime() != SessionPlayer.this.placed && !SessionPlayer.this.recording)
+					SessionPlayer.this.jump = h.getTime();
+				else if (SessionPlayer.this.jump < 0)
+					SessionPlayer.this.editor.scrollToTime(Math.round(t * 1000));
+				SessionPlayer.this.placed = h.getTime();
+			}
 		});
 	}
 }

@@ -46,7 +46,7 @@ public class TempAudioFile
 		{
 			try
 			{
-				readHeader();
+				this.readHeader();
 			}
 			catch (IOException e)
 			{
@@ -59,12 +59,12 @@ public class TempAudioFile
 	// finds fmt and data, then stands at the data
 	private void readHeader() throws IOException
 	{
-		if (!"RIFF".equals(readId()))
+		if (!"RIFF".equals(this.readId()))
 		{
 			throw new IOException("Not a RIFF file: " + this.path);
 		}
-		readInt();
-		if (!"WAVE".equals(readId()))
+		this.readInt();
+		if (!"WAVE".equals(this.readId()))
 		{
 			throw new IOException("Not a wave file: " + this.path);
 		}
@@ -75,8 +75,8 @@ public class TempAudioFile
 			long size;
 			try
 			{
-				id = readId();
-				size = readInt() & 0xffffffffL;
+				id = this.readId();
+				size = this.readInt() & 0xffffffffL;
 			}
 			catch (EOFException e)
 			{
@@ -85,7 +85,7 @@ public class TempAudioFile
 			long start = this.file.getFilePointer();
 			if (id.equals("fmt "))
 			{
-				readFormat(size);
+				this.readFormat(size);
 				haveFormat = true;
 			}
 			else if (id.equals("data"))
@@ -103,17 +103,17 @@ public class TempAudioFile
 
 	private void readFormat(long size) throws IOException
 	{
-		this.formatTag = readShort();
-		int channels = readShort();
-		int rate = readInt();
-		readInt();
-		int blockAlign = readShort();
-		int bits = readShort();
+		this.formatTag = this.readShort();
+		int channels = this.readShort();
+		int rate = this.readInt();
+		this.readInt();
+		int blockAlign = this.readShort();
+		int bits = this.readShort();
 		// WAVE_FORMAT_EXTENSIBLE: the sub format GUID begins with the real tag
 		if (this.formatTag == 0xfffe && size >= 40)
 		{
 			this.file.skipBytes(8);
-			this.formatTag = readShort();
+			this.formatTag = this.readShort();
 		}
 		if (this.formatTag == 1)
 		{
@@ -140,7 +140,7 @@ public class TempAudioFile
 
 	private int readInt() throws IOException
 	{
-		return readShort() | (readShort() << 16);
+		return this.readShort() | (this.readShort() << 16);
 	}
 
 	private void writeId(String id) throws IOException
@@ -156,8 +156,8 @@ public class TempAudioFile
 
 	private void writeInt(long v) throws IOException
 	{
-		writeShort((int) v);
-		writeShort((int) (v >>> 16));
+		this.writeShort((int) v);
+		this.writeShort((int) (v >>> 16));
 	}
 
 	/** True when the data chunk was read (or is named) as id. */
@@ -222,9 +222,9 @@ public class TempAudioFile
 			this.file.write(0);
 		}
 		this.file.seek(DATA_POSITION + 4);
-		writeInt(size);
+		this.writeInt(size);
 		this.file.seek(4);
-		writeInt(this.file.length() - 8);
+		this.writeInt(this.file.length() - 8);
 		this.file.seek(this.file.length());
 	}
 
@@ -242,8 +242,8 @@ public class TempAudioFile
 	public boolean writeDecimatedHeader() throws IOException
 	{
 		this.file.seek(DATA_POSITION);
-		writeId("data");
-		writeInt(0);
+		this.writeId("data");
+		this.writeInt(0);
 		this.chunkId = "data";
 		this.dataStart = DATA_POSITION + 8;
 		return true;
@@ -260,14 +260,14 @@ public class TempAudioFile
 		boolean isFloat = AudioFormat.Encoding.PCM_FLOAT.equals(this.format.getEncoding());
 		int frameSize = this.format.getChannels() * this.format.getSampleSizeInBits() / 8;
 		this.file.seek(FORMAT_POSITION);
-		writeId("fmt ");
-		writeInt(16);
-		writeShort(isFloat ? 3 : 1);
-		writeShort(this.format.getChannels());
-		writeInt((long) this.format.getSampleRate());
-		writeInt((long) this.format.getSampleRate() * frameSize);
-		writeShort(frameSize);
-		writeShort(this.format.getSampleSizeInBits());
+		this.writeId("fmt ");
+		this.writeInt(16);
+		this.writeShort(isFloat ? 3 : 1);
+		this.writeShort(this.format.getChannels());
+		this.writeInt((long) this.format.getSampleRate());
+		this.writeInt((long) this.format.getSampleRate() * frameSize);
+		this.writeShort(frameSize);
+		this.writeShort(this.format.getSampleSizeInBits());
 		this.file.seek(at);
 		return true;
 	}
@@ -280,9 +280,9 @@ public class TempAudioFile
 			return true;
 		}
 		this.file.seek(0);
-		writeId("RIFF");
-		writeInt(0);
-		writeId("WAVE");
+		this.writeId("RIFF");
+		this.writeInt(0);
+		this.writeId("WAVE");
 		return false;
 	}
 }

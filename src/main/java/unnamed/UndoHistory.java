@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.awt.Component;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.JMenuItem;
@@ -75,8 +77,8 @@ public class UndoHistory
 					((EnvelopeData) s[1]).clear();
 					((EnvelopeData) s[1]).addAll((EnvelopeData) s[2]);
 				}
-				if (s[0] instanceof java.awt.Component)
-					((java.awt.Component) s[0]).repaint();
+				if (s[0] instanceof Component)
+					((Component) s[0]).repaint();
 			}
 		}
 		this.showNext();
@@ -95,7 +97,7 @@ public class UndoHistory
 			return;
 		Vector all = new Vector(0);
 		for (int a = n; a < this.steps.size(); a++)
-			all.addAll(java.util.Arrays.asList((Object[]) this.steps.get(a)));
+			all.addAll(Arrays.asList((Object[]) this.steps.get(a)));
 		String label = (String) this.labels.lastElement();
 		this.steps.setSize(n);
 		this.labels.setSize(n);

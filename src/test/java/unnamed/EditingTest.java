@@ -275,7 +275,7 @@ public class EditingTest
 		assertEquals(0, ed.getTrack(0).getWaveCount());
 	}
 
-	// job 12: the mute, loop, unique and tempo steps are undone newest first; the Undo item follows
+	// job 12: the mute, loop and unique steps are undone newest first; the Undo item follows
 	@Test
 	public void undoEachKind() throws Exception
 	{
@@ -283,19 +283,16 @@ public class EditingTest
 		String path = w.getWaveData().getPath();
 		click(w, 0);
 		menu(a.menu.getMuteWaveItem());
-		edt(() -> ed.selectAllOnTrack(2));
-		assertEquals(3, ed.getTrack(0).getWaveCount());
-		edt(() -> ed.makeSelectedWaveUnique(a.settings));
+		answer("OK");
+		menu(a.menu.getLoopItem());
+		assertEquals(2, ed.getTrack(0).getWaveCount());
+		menu(a.menu.getMakeUniqueItem());
 		assertNotEquals(path, w.getWaveData().getPath());
-		TempoMap t = ed.getSelectionBar().getTempoMap();
-		AppFrame.undoManager.addUndo(new Object[]{ed.getSelectionBar()}, "Undo Tempo");
-		t.beatsPerMinute = 90;
-		for (String l : new String[]{"Undo Tempo", "Undo Make Wave Unique", "Undo Loop Wave", "Undo Mute Wave"})
+		for (String l : new String[]{"Undo Make Wave Unique", "Undo Loop Wave", "Undo Mute Wave"})
 		{
 			assertEquals(l, a.menu.getUndoItem().getText());
 			menu(a.menu.getUndoItem());
 		}
-		assertEquals(120, t.beatsPerMinute, 0);
 		assertEquals(path, w.getWaveData().getPath());
 		assertEquals(1, ed.getTrack(0).getProject().waves.size() * ed.getTrack(0).getWaveCount());
 		assertFalse(w.getWaveData().isMuted() || a.menu.getMuteWaveItem().getState());

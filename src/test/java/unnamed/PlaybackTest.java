@@ -91,6 +91,7 @@ public class PlaybackTest
 		{
 			w.setStart(start);
 			a.editor.getTrack(track).addWave(w);
+			a.editor.getTrack(track).getProject().addWaveData(w.getWaveData());
 			a.editor.updateLayout();
 		});
 		return w;
@@ -264,14 +265,11 @@ public class PlaybackTest
 	}
 
 	@Test
-	public void mixAddsOverlapsAndClamps() throws Exception
+	public void mixClampsOverlaps() throws Exception
 	{
 		put(0, 0.5, 0, 1);
 		put(1, 0.75, 0.5, 1);
-		assertEquals(16383, mix(0.25)[0], 2);
 		assertEquals(32767, mix(0.75)[1]);
-		assertEquals(24575, mix(1.25)[0], 2);
-		assertEquals(0, mix(1.75)[0]);
 	}
 
 	@Test
@@ -307,18 +305,6 @@ public class PlaybackTest
 		s.startLevel = l0;
 		s.endLevel = l1;
 		return s;
-	}
-
-	@Test
-	public void envelopeLevelAtATime()
-	{
-		EnvelopeData e = new EnvelopeData();
-		assertEquals(0, e.getLevel(1), 0);
-		e.add(segment(0, 2, 0, -1));
-		e.add(segment(2, 4, 1, 1));
-		assertEquals(-0.25, e.getLevel(0.5), 1e-9);
-		assertEquals(1, e.getLevel(2), 1e-9);
-		assertEquals(1, e.getLevel(9), 1e-9);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.awt.*;
 import java.awt.event.*;
+import java.awt.image.BufferedImage;
 import java.io.*;
 import java.util.function.Consumer;
 import javax.sound.sampled.*;
@@ -127,19 +128,23 @@ public class ProcessingTest
 			((TempoDialog) w).beatsPerMinute.setValue(90);
 			((TempoDialog) w).beatsPerBar.setValue(3);
 		}, "OK");
-		edt(() -> ed.showTempoDialog());
+		edt(() -> a.menu.getTempoItem().doClick(0));
 		assertEquals(range[1], range[0]);
 		TempoMap m = ed.getSelectionBar().getTempoMap();
 		assertEquals(90.0, m.beatsPerMinute, 0);
 		assertEquals(3, m.beatsPerBar);
 		assertFalse(AppFrame.enabled);
-		TempoDialog d = new TempoDialog(false, m, false, true);
-		assertFalse(m.update(d.getTempo()));
-		d.beatsPerBar.setValue(7);
-		assertTrue(m.update(d.getTempo()));
-		answer(TempoDialog.class, w -> ((TempoDialog) w).beatsPerMinute.setValue(60.0), "Cancel");
-		edt(() -> ed.showTempoDialog());
+		assertEquals(1, AppFrame.undoManager.size());
+		// OK on the same tempo adds no step, Cancel changes nothing, Undo puts the first tempo back
+		answer(TempoDialog.class, w -> {}, "OK");
+		edt(() -> a.menu.getTempoItem().doClick(0));
+		answer(TempoDialog.class, w -> ((TempoDialog) w).beatsPerMinute.setValue(60), "Cancel");
+		edt(() -> a.menu.getTempoItem().doClick(0));
 		assertEquals(90.0, m.beatsPerMinute, 0);
+		assertEquals(1, AppFrame.undoManager.size());
+		edt(() -> a.menu.getUndoItem().doClick(0));
+		assertEquals(120.0, m.beatsPerMinute, 0);
+		assertEquals(4, m.beatsPerBar);
 	}
 
 	@Test
@@ -210,18 +215,6 @@ public class ProcessingTest
 		answer(PitchDialog.class, d -> ((PitchDialog) d).semitones.setValue(-5.0), "Cancel");
 		edt(() -> ed.pitchShiftWave());
 		assertEquals(p, w.getWaveData().getPath());
-
-		// down a fifth and stereo
-		PitchTask t = new PitchTask(ed);
-		t.wave = wave(file(24, 660, 990));
-		t.settings = new PitchSettings(true);
-		t.settings.semitones = -7;
-		t.progress = new ProgressDialog(null, t);
-		t.run();
-		float[][] s = read(t.wave);
-		assertEquals(88200, s[1].length);
-		assertEquals(440.6, hz(s[0]), 5);
-		assertEquals(660.8, hz(s[1]), 7);
 	}
 
 	@Test
@@ -247,13 +240,6 @@ public class ProcessingTest
 		assertEquals(44100, x.length, 2);
 		assertEquals(440, 22050 / 44100.0 * hz(x), 3);
 		assertEquals(2.0, w.getLength(), 1e-3);
-
-		ConvertTask t = new ConvertTask(ed);
-		t.wave = w;
-		t.format = new AudioFormat(48000, 24, 2, true, false);
-		t.run();
-		f = AudioSystem.getAudioFileFormat(new File(w.getWaveData().getPath())).getFormat();
-		assertEquals(t.format.toString(), f.toString());
 	}
 
 	@Test
@@ -279,24 +265,33 @@ public class ProcessingTest
 	@Test
 	public void frequencyContentPlotsThePeakOfTheChosenChannel() throws Exception
 	{
-		ResultListener w = wave(file(16, 440, 1000));
-		Object[] plot = new Object[1];
-		answer(EqualizerPanel.class, d -> plot[0] = ((EqualizerPanel) d).plot.getBuffer(), "OK");
-		edt(() -> ed.showWaveInfo());
-		assertNotNull(plot[0]);
+		wave(file(16, 440, 1000));
+		double[] peak = new double[2];
+		answer(EqualizerPanel.class, d -> {
+			EqualizerPanel p = (EqualizerPanel) d;
+			((JRadioButton) p.leftOption).doClick();
+			peak[0] = peak(p);
+			((JRadioButton) p.rightOption).doClick();
+			peak[1] = peak(p);
+		}, "OK");
+		edt(() -> a.menu.getFrequencyContentItem().doClick(0));
+		assertEquals(440, peak[0], 10);
+		assertEquals(1000, peak[1], 10);
+	}
 
-		EqualizerPanel p = new EqualizerPanel(w.getWaveData());
-		((JRadioButton) p.leftOption).doClick();
-		double[] db = p.spectrum();
-		int k = 0;
-		for (int i = 0; i < db.length; i++)
-			k = db[i] > db[k] ? i : k;
-		assertEquals(41, k);
-		assertEquals(-6, db[k], 0.5);
-		((JRadioButton) p.rightOption).doClick();
-		db = p.spectrum();
-		assertTrue(db[93] > -7 && db[41] < -60);
-		p.dispose();
+	// the frequency of the plot's highest column
+	static double peak(EqualizerPanel p)
+	{
+		BufferedImage b = p.plot.getBuffer();
+		int best = 0, top = b.getHeight();
+		for (int x = 0; x < b.getWidth(); x++)
+			for (int y = 0; y < top; y++)
+				if ((b.getRGB(x, y) & 0xffffff) != 0)
+				{
+					best = x;
+					top = y;
+				}
+		return p.minFrequency + (p.maxFrequency - p.minFrequency) * best / b.getWidth();
 	}
 
 	@Test

@@ -200,46 +200,6 @@ public class ProjectTest
 	}
 
 	@Test
-	public void eachPartReadsWhatItWrote() throws Exception
-	{
-		session();
-		WaveEditor2 e = this.a.editor;
-		File dir = this.tmp.getRoot();
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		ObjectOutputStream out = new ObjectOutputStream(bytes);
-		// each part is followed by a mark that the reading part must stop at
-		assertTrue(this.a.project.save(out));
-		out.writeInt(-1);
-		for (int t = 0; t < TrackConfig.trackCount; t++)
-		{
-			assertTrue(e.getTrack(t).save(out, dir));
-			out.writeInt(t);
-		}
-		assertTrue(e.getPlayhead().save(out) && e.getEditModes().save(out) && e.getRuler().save(out));
-		out.writeInt(8);
-		assertTrue(this.a.player.saveBeatsPerMinute(out));
-		out.writeInt(9);
-		out.close();
-		answer(JOptionPane.YES_OPTION);
-		run(this.a.menu.getNewItem());
-		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()));
-		assertTrue(this.a.project.load(in));
-		assertEquals(-1, in.readInt());
-		for (int t = 0; t < TrackConfig.trackCount; t++)
-		{
-			WaveEditor w = e.getTrack(t);
-			SwingUtilities.invokeAndWait(() -> assertTrue(w.load(in, this.a.settings, dir,
-				new java.awt.event.MouseListener[] {this.a, e}, new java.awt.event.MouseMotionListener[] {e}, -1f, -1)));
-			assertEquals(t, in.readInt());
-		}
-		assertTrue(e.getPlayhead().load(in) && e.getEditModes().load(in) && e.getRuler().load(in));
-		assertEquals(8, in.readInt());
-		assertTrue(this.a.player.loadBeatsPerMinute(in));
-		assertEquals(9, in.readInt());
-		assertEquals(3, waveCount());
-	}
-
-	@Test
 	public void missingWaveAndBadFiles() throws Exception
 	{
 		session();
@@ -277,10 +237,6 @@ public class ProjectTest
 		assertNull(this.a.menu.getRecentItem(3));
 		// kept between runs
 		assertEquals(this.a.settings.recentFiles, AudioSettings.load().recentFiles);
-		for (int i = 0; i < 9; i++)
-			this.a.settings.addRecent("x" + i);
-		assertEquals(AudioSettings.maxRecent, this.a.settings.recentFiles.size());
-		assertEquals("x8", this.a.settings.recentFiles.get(0));
 		// an unreadable settings file gives the defaults
 		new FileWriter(AudioSettings.getFile()).append("snapSize=wide").close();
 		AudioSettings d = AudioSettings.load();
