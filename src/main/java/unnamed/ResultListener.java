@@ -301,15 +301,14 @@ public class ResultListener extends JComponent
 		{
 			public void run()
 			{
-				ResultListener r = ResultListener.this;
 				byte[] b = new byte[format.getFrameSize() * 2205];
 				try
 				{
 					int n;
-					while ((n = r.recordLine.read(b, 0, b.length)) > 0)
+					while ((n = ResultListener.this.recordLine.read(b, 0, b.length)) > 0)
 					{
-						r.recordFile.write(b, 0, n);
-						r.recordedBytes += n;
+						ResultListener.this.recordFile.write(b, 0, n);
+						ResultListener.this.recordedBytes += n;
 					}
 				}
 				catch (IOException e)
