@@ -424,6 +424,8 @@ public final class AudioDecimator implements Runnable {
 			String msgString = new String("Error when creating temporary files for ");
 			msgString += source.getPath();
 			JOptionPane.showMessageDialog(AppFrame.mainFrame,msgString,"Error",JOptionPane.ERROR_MESSAGE);
+			// close file
+			try { if (tempFile != null) { tempFile.close(); } } catch (IOException closeException) { }
 			// The listener is not called when an IOException occurs.
 			return;
 		}

@@ -51,7 +51,7 @@ public final class SamplePlayerPanel extends JPanel implements ActionListener, R
    private Thread playbackThread;
    private SampleBuffer[] sampleBuffers;
    private int bufferIndex;
-   private boolean playing;
+   private volatile boolean playing;
 
    /**
     * Children are added in a fixed order because PlayerLayout places them by index: 0 label, 1
@@ -153,6 +153,7 @@ public final class SamplePlayerPanel extends JPanel implements ActionListener, R
             JOptionPane.showMessageDialog(this, "Error when playing the sample", "Error", 0);
             this.outputLine.drain();
             this.outputLine.stop();
+            this.outputLine.close();
             this.playButton.setEnabled(true);
             this.stopButton.setEnabled(false);
             this.playing = false;
@@ -388,6 +389,9 @@ public final class SamplePlayerPanel extends JPanel implements ActionListener, R
          this.reloadButton.setEnabled(false);
          this.reloadButton.setText("Loading...");
          this.sampleTreeModel.reload(this.sampleTreeModel.getRoot());
+         // the new timer and listener take the place of the previous ones
+         this.reloadTimer.stop();
+         this.sampleTree.getTree().removeTreeExpansionListener((ReloadListener)this.reloadTimer.getActionListeners()[0]);
          ReloadListener reloadListener = new ReloadListener(this);
          this.reloadTimer = new Timer(700, reloadListener);
          this.reloadTimer.setRepeats(true);

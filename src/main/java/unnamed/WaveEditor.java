@@ -308,7 +308,7 @@ public final boolean load(ObjectInputStream in, AudioSettings settings,
 		if(highlighted)
 			setBackground(DisplaySettings.getHighlightColor());
 		else
-			setBackground(Color.black);
+			setBackground(DisplaySettings.getBackgroundColor());
 	}
 	catch(IOException e)
 	{
@@ -897,6 +897,7 @@ public final void repaintSelectionRange(int start, int end, int x2)
 		if(newRect.width > 0)
 			g.fillRect(newRect.x, newRect.y, newRect.width, newRect.height);
 	}
+	g.dispose();
 
 	//set the selectionStart and selectionEnd for a future repaint
 	selectionStart = si;
@@ -959,6 +960,7 @@ public final void paintSelection(int start, int end)
 		g.fillRect(oldRect.x, oldRect.y, oldRect.width, oldRect.height);
 	if(newRect.width > 0)
 		g.fillRect(newRect.x, newRect.y, newRect.width, newRect.height);
+	g.dispose();
 }
 
 @Override

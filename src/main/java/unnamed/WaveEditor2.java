@@ -2209,9 +2209,9 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		t.wave = r;
 		t.leftPath = leftpath;
 		t.rightPath = rightpath;
-		// Same encoding and rates with one channel. The final false selects little-endian byte
-		// order.
-		t.format = new AudioFormat(f.getEncoding(), f.getSampleRate(), f.getSampleSizeInBits(), 1, f.getFrameSize(), f
+		// Same encoding and rates with one channel, so half the frame. The final false selects
+		// little-endian byte order.
+		t.format = new AudioFormat(f.getEncoding(), f.getSampleRate(), f.getSampleSizeInBits(), 1, f.getFrameSize() / 2, f
 				.getFrameRate(), false);
 
 		ProgressDialog d = new ProgressDialog(AppFrame.mainFrame, t);

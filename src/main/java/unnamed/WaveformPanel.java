@@ -95,7 +95,7 @@ public final class WaveformPanel extends JPanel {
 		// frequency span of the plot
 		int numFftBins = (int)(owner.maxFrequency - owner.minFrequency);
 		// adjust as appropriate, desired number is at least 40 pixels
-		while ((((double)myFdims.width - 30) / ((double)numFftBins / (double)spacing)) < 40) {
+		while (myFdims.width > 30 && (((double)myFdims.width - 30) / ((double)numFftBins / (double)spacing)) < 40) {
 			// try the next larger step
 			spacing *= 5;
 		}
@@ -105,15 +105,15 @@ public final class WaveformPanel extends JPanel {
 		int stepSlices = numFftBins / spacing;
 		// find screen slice associated with starting point
 		int startSlice = (int)((startStepSolution - owner.minFrequency) * (myFdims.width - 30) / numFftBins);
-		// A span narrower than one spacing step produces no frequency labels.
-		if (stepSlices > 0) {
-			// find screen slice width
-			double sliceWidth = ((double)myFdims.width - 30) / stepSlices;
+		// A span narrower than one spacing step, or a plot with no width, produces no frequency labels.
+		if (stepSlices > 0 && myFdims.width > 30) {
+			// find screen slice width: the pixels of one spacing step
+			double sliceWidth = ((double)myFdims.width - 30) * spacing / numFftBins;
 			// draw freqs
 			int counter = startStepSolution;
-			// The compound assignment truncates each step to an int. A slice width of 50.5
-			// advances 50 px per label.
-			for (int i = 30 + startSlice; i < myFdims.width; i += sliceWidth) {
+			// x keeps the fraction of each step, so the labels do not drift
+			for (double x = 30 + startSlice; x < myFdims.width; x += sliceWidth) {
+				int i = (int)x;
 				g.drawLine(i,myFdims.height - 15,i,myFdims.height - 15 + 2);
 				// make display string
 				String frequencyLabel = Integer.toString(counter) + " Hz";

@@ -267,16 +267,38 @@ public class ProcessingTest
 	{
 		wave(file(16, 440, 1000));
 		double[] peak = new double[2];
+		int[] tick = new int[9];
+		EqualizerPanel[] eq = new EqualizerPanel[1];
 		answer(EqualizerPanel.class, d -> {
-			EqualizerPanel p = (EqualizerPanel) d;
+			EqualizerPanel p = eq[0] = (EqualizerPanel) d;
 			((JRadioButton) p.leftOption).doClick();
 			peak[0] = peak(p);
 			((JRadioButton) p.rightOption).doClick();
 			peak[1] = peak(p);
+			// the ticks of the frequency labels, on a span that is no multiple of their step
+			p.secondSpinner.setValue(4990.0);
+			BufferedImage b = new BufferedImage(p.plot.getWidth(), p.plot.getHeight(), BufferedImage.TYPE_INT_RGB);
+			p.plot.paint(b.getGraphics());
+			for (int x = 40; x < b.getWidth(); x++)
+				if (b.getRGB(x, b.getHeight() - 14) != p.plot.getBackground().getRGB())
+					tick[tick[8]++] = x;
 		}, "OK");
 		edt(() -> a.menu.getFrequencyContentItem().doClick(0));
 		assertEquals(440, peak[0], 10);
 		assertEquals(1000, peak[1], 10);
+		// 625 Hz apart, each within the pixels that round off where the plot draws its frequency
+		int w = eq[0].plot.getWidth() - 30;
+		assertEquals(7, tick[8]);
+		for (int k = 0; k < 7; k++)
+			assertEquals(30 + 625.0 * (k + 1) * w / 4990, tick[k], 1.5);
+		// a plot 30 px wide paints its axes and returns
+		WaveformPanel narrow = new WaveformPanel(eq[0]);
+		narrow.setSize(30, 100);
+		Thread t = new Thread(() -> narrow.paint(new BufferedImage(30, 100, BufferedImage.TYPE_INT_RGB).getGraphics()));
+		t.setDaemon(true);
+		t.start();
+		t.join(5000);
+		assertFalse(t.isAlive());
 	}
 
 	// the frequency of the plot's highest column
