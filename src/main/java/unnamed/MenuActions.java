@@ -121,7 +121,7 @@ public class MenuActions extends MouseAdapter implements ActionListener
 		{
 			// each track pushes its own step: one Undo takes back the whole cut
 			int n = AppFrame.undoManager.size();
-			this.modified(this.editor.copySelection(this, this.project));
+			this.modified(this.editor.cutSelection(this, this.project));
 			AppFrame.undoManager.join(n);
 			this.mouseReleased(null);
 		}
@@ -167,14 +167,14 @@ public class MenuActions extends MouseAdapter implements ActionListener
 		else if (s == m.getInsertWaveItem())
 			this.modified(this.editor.insertWave(this, this.settings, -1.0f, -1) != null);
 		else if (s == m.getDeleteEnvelopePointsItem())
-			this.modified(this.editor.cutSelection());
+			this.modified(this.editor.deleteEnvelopePoints());
 		// Wave
 		else if (s == m.getWaveAudioFormatItem())
 			this.editor.convertSelectedWave(this.project);
 		else if (s == m.getFrequencyContentItem())
-			this.editor.showWaveInfo();
+			this.editor.showFrequencyContent();
 		else if (s == m.getWavePropertiesItem())
-			this.modified(this.editor.showFilterDialog());
+			this.modified(this.editor.showFadeDialog());
 		else if (s == m.getMuteWaveItem())
 		{
 			this.modified(this.editor.toggleMute());
@@ -196,7 +196,7 @@ public class MenuActions extends MouseAdapter implements ActionListener
 			this.editor.splitStereoWave();
 		// Effect
 		else if (s == m.getProcessItem())
-			this.editor.showEnvelopeDialog(this.project);
+			this.editor.showNormalizeDialog(this.project);
 		else if (s == m.getShowDryMixEnvelopesItem())
 			track.toggleEnvelope3();
 		else if (s == m.getShowWetMixEnvelopesItem())
@@ -284,7 +284,7 @@ public class MenuActions extends MouseAdapter implements ActionListener
 	// asks how many copies follow the selected wave of each track
 	void loopWave()
 	{
-		if (!this.editor.hasActiveTrack())
+		if (!this.editor.hasSelectedWave())
 		{
 			JOptionPane.showMessageDialog(this.editor, "There are no selected waves", "Error", JOptionPane.ERROR_MESSAGE);
 			return;
@@ -306,7 +306,7 @@ public class MenuActions extends MouseAdapter implements ActionListener
 			return;
 		}
 		int steps = AppFrame.undoManager.size();
-		this.editor.selectAllOnTrack(times);
+		this.editor.loopSelectedWaves(times);
 		AppFrame.undoManager.join(steps);
 		this.modified(true);
 	}
@@ -531,7 +531,7 @@ public class MenuActions extends MouseAdapter implements ActionListener
 		if (!ro.path.toLowerCase().endsWith(".wav"))
 			ro.path += ".wav";
 		this.settings.setFile(new File(ro.path));
-		double t = this.editor.getMinTrackValue();
+		double t = this.editor.getMinTrackStart();
 		this.editor.exportWaves(waves, (int) Math.round(t * 1000), (int) Math.round((this.editor.getMaxTrackEnd() - t) * 1000),
 			16, ro);
 	}
@@ -599,7 +599,7 @@ public class MenuActions extends MouseAdapter implements ActionListener
 			return;
 		if (this.project.isLocked())
 			this.stop();
-		this.editor.allTracksReady();
+		this.editor.releaseWaves();
 		this.settings.save();
 		System.exit(0);
 	}
@@ -617,7 +617,7 @@ public class MenuActions extends MouseAdapter implements ActionListener
 	{
 		if (this.project.isLocked())
 			this.stop();
-		this.editor.allTracksReady();
+		this.editor.releaseWaves();
 		this.editor.reset();
 		for (int a = 0; a < TrackConfig.trackCount; a++)
 		{

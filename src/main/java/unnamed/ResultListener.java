@@ -145,7 +145,7 @@ public class ResultListener extends JComponent
 		return this.waveData.getLength();
 	}
 
-	public AudioSource getRightSettings()
+	public AudioSource getOverview()
 	{
 		return this.overview;
 	}
@@ -525,7 +525,7 @@ public class ResultListener extends JComponent
 		this.repaint();
 	}
 
-	public void paintSelection(int start, int end)
+	public void clearSelection(int start, int end)
 	{
 		// clears the selection
 		this.selectionStart = this.selectionEnd = 0;

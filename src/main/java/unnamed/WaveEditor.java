@@ -46,7 +46,7 @@ Envelope envelope1, envelope2, envelope3, envelope4;
 private static AppFrame dragLeftPoint, dragRightPoint;
 private static Envelope activeEnvelope;
 /**
- * This is true only while paintComponent runs, and hasUnsavedWave reports it.
+ * This is true only while paintComponent runs, and isPainting reports it.
  */
 private boolean painting;
 
@@ -388,7 +388,7 @@ public final boolean validateWaves()
  * This calls release() on each wave in order and stops at the first one that returns false. Waves
  * after that one are not released.
  */
-public final boolean allWavesReady()
+public final boolean releaseWaves()
 {
 	for(int i = 0; i < waves.size(); i++)
 		if(!((ResultListener)waves.get(i)).release())
@@ -736,7 +736,7 @@ public final void loopWave(int numberOfIterations, MouseListener mouseListener,
 /**
  * True when any wave is selected, which is the wave loopWave acts on.
  */
-public final boolean hasLoopedWave()
+public final boolean hasSelectedWave()
 {
 	for(int i = 0; i < waves.size(); i++)
 		if(getWave(i).isSelected())
@@ -748,7 +748,7 @@ public final boolean hasLoopedWave()
 /**
  * This is true while this editor or any of its waves is painting.
  */
-public final boolean hasUnsavedWave()
+public final boolean isPainting()
 {
 	if(painting)
 		return true;
@@ -904,7 +904,7 @@ public final void repaintSelectionRange(int start, int end, int x2)
 	selectionEnd = x2;
 }
 
-public final void paintSelection(int start, int end)
+public final void clearSelection(int start, int end)
 {
 	Rectangle rect1, oldRect, newRect;
 

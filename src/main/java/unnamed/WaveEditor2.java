@@ -30,8 +30,8 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 	 */
 	public void startUpdateThread()
 	{
-		playbackThread = new Thread(new RefreshTask(this));
-		playbackThread.start();
+		updateThread = new Thread(new RefreshTask(this));
+		updateThread.start();
 	}
 
 	public WaveEditor2(JFrame ctx, MainMenuBar mainWindow, ProjectData ta, AudioSettings defaultAudio,
@@ -342,11 +342,11 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		if (this.project.isLocked())
 			return;
 
-		// A non-empty range left from an earlier drag is committed before the press starts
+		// A non-empty range left from an earlier drag is cleared before the press starts
 		// anything new.
 		if (this.selectionStart != this.selectionEnd)
 		{
-			this.commitDrag();
+			this.clearSelection();
 		}
 		// determine what type of event occurred
 		if (this.editModes.getMode() == 1)
@@ -360,7 +360,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 				this.selecting = true;
 
 				// prepare for snapping
-				this.saveUndoState(null);
+				this.prepareSnapPoints(null);
 			}
 			if (e.getSource().getClass() == ResultListener.class)
 			{
@@ -371,7 +371,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 				this.selecting = true;
 
 				// prepare for snapping
-				this.saveUndoState(null);
+				this.prepareSnapPoints(null);
 
 				// find the containing track
 				boolean found = false;
@@ -399,7 +399,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 				this.selecting = true;
 
 				// prepare for snapping
-				this.saveUndoState(null);
+				this.prepareSnapPoints(null);
 
 				// find the containing track
 				boolean found = false;
@@ -497,7 +497,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 			{
 				this.selectedWave = (ResultListener) e.getSource();
 				// Snap points are built without the moving wave itself.
-				this.saveUndoState(this.selectedWave);
+				this.prepareSnapPoints(this.selectedWave);
 				this.dragStartX = e.getX();
 				this.waveMoving = true;
 
@@ -685,7 +685,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 			this.selectionStart = eX;
 			this.trackPane.moveToFront(this.playhead);
 			// prepare for snapping
-			this.saveUndoState(null);
+			this.prepareSnapPoints(null);
 
 			this.snappedTime = this.snapper.snapTime(eX);
 			// snapTime returns a negative value when no snap point is near. The same check is used
@@ -713,7 +713,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 			this.selectionEnd = eX;
 			this.selectionStart = eX;
 			// prepare for snapping
-			this.saveUndoState(null);
+			this.prepareSnapPoints(null);
 			this.snappedTime = this.snapper.snapTime(eX);
 			if (this.snappedTime >= 0.0)
 			{
@@ -759,7 +759,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		// clear selection if one already exists
 		if (this.selectionStart != this.selectionEnd)
 		{
-			this.commitDrag();
+			this.clearSelection();
 		}
 		// move the cursor to current position and/or put envelope point
 		if (this.editModes.getMode() == 0
@@ -781,7 +781,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 				this.selectionStart = this.selectionEnd = e.getX();
 				this.trackPane.moveToFront(this.playhead);
 				// prepare for snapping
-				this.saveUndoState(null);
+				this.prepareSnapPoints(null);
 				this.snappedTime = this.snapper.snapTime(e.getX());
 				if (this.snappedTime >= 0.0)
 				{
@@ -1005,7 +1005,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 				{
 
 					// A snapped end is turned back into pixels with EnvelopePoint.scale, which
-					// saveUndoState sets to pixels per second. E.g. 1.5 s at 100 gives pixel 150.
+					// prepareSnapPoints sets to pixels per second. E.g. 1.5 s at 100 gives pixel 150.
 					newSelectionEnd = (int) (this.snappedTime * EnvelopePoint.scale);
 					this.dragMarker.setActive(true);
 					this.dragMarker.setTime(this.snappedTime);
@@ -1097,20 +1097,20 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 	 * Selection Related
 	 ********************************/
 	// clears the current selection on all tracks and waves
-	private void commitDrag()
+	private void clearSelection()
 	{
-		// busy blocks selection drags while the range is committed. Each track and wave receives
+		// busy blocks selection drags while the range is cleared. Each track and wave receives
 		// the range in its own coordinates before it is reset to 0.
 		this.busy = true;
 		Rectangle r = new Rectangle(0, 0, 0, 0);
 		for (int a = 0; a < TrackConfig.trackCount; a++)
 		{
 			r = this.tracks[a].getBounds();
-			this.tracks[a].paintSelection(this.selectionStart - (int) r.getX(), this.selectionEnd - (int) r.getX());
+			this.tracks[a].clearSelection(this.selectionStart - (int) r.getX(), this.selectionEnd - (int) r.getX());
 			for (int b = 0; b < this.tracks[a].getWaveCount(); b++)
 			{
 				r = this.tracks[a].getWave(b).getBounds();
-				this.tracks[a].getWave(b).paintSelection(this.selectionStart - (int) r.getX(), this.selectionEnd - (int) r.getX());
+				this.tracks[a].getWave(b).clearSelection(this.selectionStart - (int) r.getX(), this.selectionEnd - (int) r.getX());
 			}
 		}
 		this.selectionStart = this.selectionEnd = 0;
@@ -1118,12 +1118,12 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 	}
 
 	// Param anchor should be  0 = playhead, 1 = start selection, 2 = mid selection, 3 =  end selection
-	public void zoom(int anchor, boolean resetEnvelopeMarks)
+	public void zoom(int anchor, boolean zoomIn)
 	{
 		// change zoom factor
-		if (resetEnvelopeMarks)
+		if (zoomIn)
 		{
-			// When resetEnvelopeMarks is true the selection pixels grow by 1.5, otherwise they
+			// When zoomIn is true the selection pixels grow by 1.5, otherwise they
 			// shrink. The int compound assignment truncates: 301 * 1.5 gives 451, and 301 / 1.5
 			// gives 200.
 			this.selectionStart *= 1.5;
@@ -1254,7 +1254,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		return this.recordingClip;
 	}
 
-	public void updateTracks()
+	public void stopRecording()
 	{
 
 		for (int a = 0; a < TrackConfig.trackCount; a++)
@@ -1499,15 +1499,14 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 	}
 
 	/**************************************
-	 * Returns true when every track reports
-	 * its waves ready.
+	 * Releases the waves of every track.
 	 **************************************/
-	public boolean allTracksReady()
+	public boolean releaseWaves()
 	{
 		// Stops at the first track that isn't ready.
 		for (int a = 0; a < TrackConfig.trackCount; a++)
 		{
-			if (!this.tracks[a].allWavesReady())
+			if (!this.tracks[a].releaseWaves())
 				return false;
 		}
 		return true;
@@ -1517,7 +1516,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 	 * Returns true when every track
 	 * validates its waves.
 	 **************************************/
-	public boolean allTracksLocked()
+	public boolean allTracksValid()
 	{
 		for (int a = 0; a < TrackConfig.trackCount; a++)
 		{
@@ -1528,7 +1527,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 	}
 
 	// calculates the minimum start point (in seconds) of a wave in use
-	public double getMinTrackValue()
+	public double getMinTrackStart()
 	{
 
 		// find the first track that holds waves
@@ -1610,9 +1609,9 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 	}
 
 	////////////////////////
-	// description: Sets up snappers for dragMarker
+	// description: Sets up the snap points for dragMarker
 	////////////////////////
-	private void saveUndoState(ResultListener r)
+	private void prepareSnapPoints(ResultListener r)
 	{
 		this.snapper.clear();
 		// Snap points are the start and end times of every wave except r, so a wave being moved
@@ -1661,26 +1660,26 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 	}
 
 	/**************************************
-	 * Lets every track apply the given index
-	 * to all of its waves.
+	 * Lets every track loop its selected
+	 * wave the given number of times.
 	 *****************************************/
-	public void selectAllOnTrack(int index)
+	public void loopSelectedWaves(int times)
 	{
 		for (int a = 0; a < TrackConfig.trackCount; a++)
 		{
-			this.tracks[a].loopWave(index, this, this);
+			this.tracks[a].loopWave(times, this, this);
 		}
 
 		// update
 		this.startUpdateThread();
 	}
 
-	// returns true if any track is active
-	public boolean hasActiveTrack()
+	// returns true if any track holds a selected wave
+	public boolean hasSelectedWave()
 	{
 		for (int a = 0; a < TrackConfig.trackCount; a++)
 		{
-			if (this.tracks[a].hasLoopedWave())
+			if (this.tracks[a].hasSelectedWave())
 			{
 				return true;
 			}
@@ -1842,7 +1841,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 	}
 
 	// cut the selected waves, or the selected range out of all tracks
-	public boolean copySelection(MouseListener m, ProjectData ta)
+	public boolean cutSelection(MouseListener m, ProjectData ta)
 	{
 
 		// get selected wave
@@ -1876,7 +1875,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 					{
 						// special case: see if we have more
 						// than one of these in different tracks
-						boolean addToHistory = true;
+						boolean forgetFile = true;
 						// The loader forgets the file only when no other wave in any track still
 						// uses the same path.
 						for (int c = 0; c < TrackConfig.trackCount; c++)
@@ -1886,18 +1885,18 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 								if (this.tracks[a].getWave(b).getWaveData().getPath().equals(
 									this.tracks[c].getWave(d).getWaveData().getPath())
 									&& !(c == a && d == b))
-									addToHistory = false;
-								if (!addToHistory)
+									forgetFile = false;
+								if (!forgetFile)
 									break;
 							}
-							if (!addToHistory)
+							if (!forgetFile)
 								break;
 						}
 						// remove wave
 						File f = new File(this.tracks[a].getWave(b).getWaveData().getPath());
 						this.tracks[a].removeWave(this.tracks[a].getWave(b), true);
 						ta.removeWave(a, b);
-						if (addToHistory)
+						if (forgetFile)
 							PathUtil.loader.forget(f);
 					}
 				}
@@ -1915,7 +1914,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 			}
 		}
 		// The selection range is reset to 0 afterwards, in both branches.
-		this.commitDrag();
+		this.clearSelection();
 		this.startUpdateThread();
 		return true;
 	}
@@ -1985,7 +1984,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 					// delete the selected file
 					File f = new File(this.tracks[a].getWave(b).getWaveData().getPath());
 
-					File f2 = new File(this.tracks[a].getWave(b).getRightSettings().getPath());
+					File f2 = new File(this.tracks[a].getWave(b).getOverview().getPath());
 					// remove wave
 					this.tracks[a].getWave(b).release();
 					try
@@ -2052,8 +2051,8 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		return false;
 	}
 
-	// show the filter dialog for the selected wave
-	public boolean showFilterDialog()
+	// show the fade dialog for the selected wave
+	public boolean showFadeDialog()
 	{
 		ResultListener r = this.getSelectedWave();
 		if (r == null)
@@ -2102,8 +2101,8 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		return false;
 	}
 
-	// show dialog to set equalizer
-	public void showWaveInfo()
+	// show the frequency content of the selected wave
+	public void showFrequencyContent()
 	{
 		ResultListener r = this.getSelectedWave();
 		if (r == null)
@@ -2324,13 +2323,13 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		return false;
 	}
 
-	// cut the selected range from the current track
-	public boolean cutSelection()
+	// delete the envelope points in the selected range of the current track
+	public boolean deleteEnvelopePoints()
 	{
 		if (this.selectionStart == this.selectionEnd)
 			return false;
 
-		// Cuts only from the current track, converting the pixel range to seconds.
+		// Deletes only from the current track, converting the pixel range to seconds.
 		boolean result = this.tracks[this.trackIndex].deleteEnvelopePoints(this.selectionStart / Spacing.pixelsPerSecond,
 			this.selectionEnd / Spacing.pixelsPerSecond);
 		if (result)
@@ -2440,7 +2439,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 	}
 
 	// show dialog to normalize a selected wave
-	public void showEnvelopeDialog(ProjectData ta)
+	public void showNormalizeDialog(ProjectData ta)
 	{
 		ResultListener r = this.getSelectedWave();
 		if (r == null)
@@ -2485,7 +2484,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 	private MainMenuBar mainWindow;
 	private JScrollPane scrollPane;
 	// runs the refresh task
-	private Thread playbackThread;
+	private Thread updateThread;
 
 	// true while the selection on the tracks is being updated
 	private boolean busy;

@@ -264,7 +264,7 @@ public class EditingTest
 	public void destroyAsksFirst() throws Exception
 	{
 		ResultListener w = wave(0, 0, 1);
-		File f = new File(w.getWaveData().getPath()), k = new File(w.getRightSettings().getPath());
+		File f = new File(w.getWaveData().getPath()), k = new File(w.getOverview().getPath());
 		w.setSelected(true);
 		for (String b : new String[]{"No", null, "Yes"})
 		{

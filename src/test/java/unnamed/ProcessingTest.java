@@ -248,17 +248,17 @@ public class ProcessingTest
 		ResultListener w = wave(file(16, 440));
 		AudioSource s = w.getWaveData();
 		answer(NormalizeDialog.class, d -> ((NormalizeDialog) d).level.setValue(-6.0), "OK");
-		edt(() -> ed.showEnvelopeDialog(a.project));
+		edt(() -> ed.showNormalizeDialog(a.project));
 		assertEquals(Math.pow(10, -0.3) / 0.5, s.getVolume(), 1e-3);
 		answer(VolumeDialog.class, d -> ((VolumeDialog) d).volume.setValue(50.0), "OK");
 		edt(() -> assertTrue(ed.changeVolume(a.settings)));
 		assertEquals(0.5, s.getVolume(), 1e-6);
 		answer(FadeDialog.class, d -> { ((FadeDialog) d).fadeIn.setValue(0.5); ((FadeDialog) d).fadeOut.setValue(0.25); }, "OK");
-		edt(() -> assertTrue(ed.showFilterDialog()));
+		edt(() -> assertTrue(ed.showFadeDialog()));
 		assertEquals(0.5, s.getFadeIn(), 1e-9);
 		assertEquals(0.25, s.getFadeOut(), 1e-9);
 		answer(FadeDialog.class, d -> ((FadeDialog) d).fadeIn.setValue(1.0), "Cancel");
-		edt(() -> assertFalse(ed.showFilterDialog()));
+		edt(() -> assertFalse(ed.showFadeDialog()));
 		assertEquals(0.5, s.getFadeIn(), 1e-9);
 	}
 
@@ -323,7 +323,7 @@ public class ProcessingTest
 		for (int ch = 1; ch <= 2; ch++)
 		{
 			ResultListener w = wave(ch == 1 ? file(16, 440) : file(16, 440, 440));
-			SwingUtilities.invokeLater(() -> ed.showWaveInfo());
+			SwingUtilities.invokeLater(() -> ed.showFrequencyContent());
 			EqualizerPanel[] d = new EqualizerPanel[1];
 			while (d[0] == null)
 				edt(() -> { for (Window x : Window.getWindows()) d[0] = x instanceof EqualizerPanel && x.isShowing() ? (EqualizerPanel) x : d[0]; });

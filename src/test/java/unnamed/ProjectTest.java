@@ -35,7 +35,7 @@ public class ProjectTest
 	public void tearDown() throws Exception
 	{
 		SwingUtilities.invokeAndWait(() -> {
-			this.a.editor.allTracksReady();
+			this.a.editor.releaseWaves();
 			for (Window w : Window.getWindows())
 				w.dispose();
 		});

@@ -138,9 +138,9 @@ public class WavesTest
 		assertEquals(3.5, w.getEnd(), 1e-9);
 		File kdr = new File(dir.getRoot(), "song.kdr");
 		assertTrue(kdr.exists());
-		assertEquals(kdr.getPath(), w.getRightSettings().getPath());
+		assertEquals(kdr.getPath(), w.getOverview().getPath());
 		// the overview holds a quarter of the frames
-		assertEquals(0.5, w.getRightSettings().getDuration(), 1e-3);
+		assertEquals(0.5, w.getOverview().getDuration(), 1e-3);
 		// its progress bar ends full
 		int bars = 0;
 		for (Window d : Window.getWindows())
