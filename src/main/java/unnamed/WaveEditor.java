@@ -52,8 +52,6 @@ private boolean painting;
 
 Project project;
 
-static double dragOffset;
-
 // solo, muted by another track's solo, armed for recording, heard (Track>Mute clears it)
 private boolean solo = false, mutedByOthers = false, recordEnabled = false, visibleState = true;
 // minimum width that WaveLayout honours
@@ -561,7 +559,7 @@ public final ResultListener startRecording(AudioFormat format, int windowSize, i
 	recordingWave = new ResultListener((byte) 0);
 
 	// Add the '/' if necessary.
-	String filePath = new String(parentDirectory);
+	String filePath = parentDirectory;
 	if(!filePath.endsWith(System.getProperty("file.separator")))
 		filePath += File.separator;
 	// add the filename from the recording dialog
@@ -653,7 +651,7 @@ public final void loopWave(int numberOfIterations, MouseListener mouseListener,
 						MouseMotionListener mouseMotionListener)
 {
 	ResultListener wave;
-	double waveStart, waveEnd, waveStep;
+	double waveStart, cropStart, waveStep;
 
 	for(int j = 0; j < waves.size(); j++)
 	{
@@ -667,7 +665,7 @@ public final void loopWave(int numberOfIterations, MouseListener mouseListener,
 			// length of 3.0 and 2 iterations, the copies start at 5.0 and 8.0 with crop starts 3.5
 			// and 6.5. Only the first selected wave is looped.
 			waveStart = getWave(j).getStart();
-			waveEnd = getWave(j).getCropStart();
+			cropStart = getWave(j).getCropStart();
 			waveStep = getWave(j).getLength();
 
 			for(int i = 0; i < numberOfIterations; i++)
@@ -684,9 +682,9 @@ public final void loopWave(int numberOfIterations, MouseListener mouseListener,
 				}
 
 				waveStart += waveStep;
-				waveEnd += waveStep;
+				cropStart += waveStep;
 				wave.setStart(waveStart);
-				wave.setCropStart(waveEnd, false);
+				wave.setCropStart(cropStart, false);
 				wave.getWaveData().setLength(waveStep);
 				wave.setTitle(getWave(j).getTitle());
 
@@ -861,9 +859,9 @@ public final void repaintSelectionRange(int start, int end, int x2)
 	if(rect2 != null)
 	{
 		if(highlighted)
-			g.setColor(new Color(40, 40, 40));
+			g.setColor(DisplaySettings.getHighlightColor());
 		else
-			g.setColor(Color.black);
+			g.setColor(DisplaySettings.getBackgroundColor());
 		//set these rectangles as intersections between the rectangles to paint
 		//and the rectangles of the components
 		int size = waves.size();
@@ -925,9 +923,9 @@ public final void clearSelection(int start, int end)
 		rect1 = new Rectangle(ei, 0, si - ei, bounds.height);
 
 	if(highlighted)
-		g.setColor(new Color(40, 40, 40));
+		g.setColor(DisplaySettings.getHighlightColor());
 	else
-		g.setColor(Color.black);
+		g.setColor(DisplaySettings.getBackgroundColor());
 	//set these rectangles as intersections between the rectangles to paint
 	//and the rectangles of the components
 	int size = waves.size();
@@ -1281,12 +1279,12 @@ public final boolean handleEnvelopePress(MouseEvent me)
 		// Type 2 maps the top edge to 1 and the bottom to 0. Other types map the top to 1, the
 		// middle to 0 and the bottom to -1. For a height of 100 and y = 25, type 2 gives 0.75 and
 		// other types give (100 - 25 - 50) * 2 / 100 = 0.5.
-		double valueY = Math.min(Math.max(me.getY(), 0.0), (double)rect.height);
+		double valueY = Math.min(Math.max(me.getY(), 0.0), rect.height);
 		double level = 0.0;
 		if(activeEnvelope.getType() == 2)
-			level = (rect.height - valueY)/(double)rect.height;
+			level = (rect.height - valueY)/rect.height;
 		else
-                   level = (rect.height - valueY - rect.height/2.0)*2.0/(double)rect.height;
+                   level = (rect.height - valueY - rect.height/2.0)*2.0/rect.height;
 
 
 		if(dragLeftPoint != null)
@@ -1337,11 +1335,11 @@ public static boolean dragEnvelopePoints(MouseEvent me)
 	if(dragLeftPoint != null)
 	{
 		rect = activeEnvelope.getBounds();
-		valueY = Math.min(Math.max(me.getY(), 0.0), (double)rect.height);
+		valueY = Math.min(Math.max(me.getY(), 0.0), rect.height);
 		if(activeEnvelope.getType() == 2)
-			level = (rect.height - valueY)/(double)rect.height;
+			level = (rect.height - valueY)/rect.height;
 		else
-                   level = (rect.height - valueY - rect.height/2.0)*2.0/(double)rect.height;
+                   level = (rect.height - valueY - rect.height/2.0)*2.0/rect.height;
 		dragLeftPoint.endLevel = level;
 		// The shared time is clamped between the left point's start and the right point's end, so
 		// neither segment's start can pass its end.
@@ -1355,11 +1353,11 @@ public static boolean dragEnvelopePoints(MouseEvent me)
 	if(dragRightPoint != null)
 	{
 		rect = activeEnvelope.getBounds();
-		valueY = Math.min(Math.max(me.getY(), 0.0), (double)rect.height);
+		valueY = Math.min(Math.max(me.getY(), 0.0), rect.height);
 		if(activeEnvelope.getType() == 2)
-			level = (rect.height - valueY)/(double)rect.height;
+			level = (rect.height - valueY)/rect.height;
 		else
-                   level = (rect.height - valueY - rect.height/2.0)*2.0/(double)rect.height;
+                   level = (rect.height - valueY - rect.height/2.0)*2.0/rect.height;
 		dragRightPoint.startLevel = level;
 		valueX = Math.min(valueX, dragRightPoint.endTime);
 		dragRightPoint.startTime = valueX;

@@ -34,7 +34,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		updateThread.start();
 	}
 
-	public WaveEditor2(JFrame ctx, MainMenuBar mainWindow, ProjectData ta, AudioSettings defaultAudio,
+	public WaveEditor2(JFrame context, MainMenuBar mainWindow, ProjectData projectData, AudioSettings defaultAudio,
 		DisplaySettings defaultDisplay)
 	{
 		super();
@@ -67,12 +67,12 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		this.tracks = new WaveEditor[TrackConfig.trackCount];
 		for (int a = 0; a < TrackConfig.trackCount; a++)
 		{
-			this.tracks[a] = new WaveEditor(this, this, ta.getTrack(a));
+			this.tracks[a] = new WaveEditor(this, this, projectData.getTrack(a));
 			this.trackPane.add(this.tracks[a]);
 			this.tracks[a].addMouseListener(this);
 			this.tracks[a].addMouseMotionListener(this);
-			this.tracks[a].getEnvelope1().setData(ta.getTrack(a).envelope1);
-			this.tracks[a].getEnvelope2().setData(ta.getTrack(a).envelope2);
+			this.tracks[a].getEnvelope1().setData(projectData.getTrack(a).envelope1);
+			this.tracks[a].getEnvelope2().setData(projectData.getTrack(a).envelope2);
 		}
 
 		// select the first track
@@ -121,8 +121,8 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		this.selectedTrack = null;
 		this.dragTrackIndex = 0;
 
-		this.context = ctx;
-		this.project = ta;
+		this.context = context;
+		this.project = projectData;
 		this.pendingMove = null;
 	}
 
@@ -278,7 +278,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 	 * load track and auxiliary data
 	 **************************************/
 	public boolean readState(ObjectInputStream o, AudioSettings defaultAudio, File loadDir, MouseListener mouseListener,
-		float wix, int wiy)
+		float volume, int windowSize)
 	{
 
 		// load track data first
@@ -291,7 +291,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		{
 			// Loaded waves get the same listeners as inserted ones. If several tracks are
 			// highlighted, the last one becomes current.
-			if (!this.tracks[a].load(o, defaultAudio, loadDir, mouseListeners, mouseMotionListeners, wix, wiy))
+			if (!this.tracks[a].load(o, defaultAudio, loadDir, mouseListeners, mouseMotionListeners, volume, windowSize))
 				return false;
 			// remember the highlighted track
 			if (this.tracks[a].isHighlighted())
@@ -597,23 +597,23 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 			if (this.selectedWave != null && this.selectedTrack != null)
 			{
 				// Edge 1 means the left edge snapped during the drag, so the start is pinned to
-				// snappedTime. E.g. start 3.2 s and snap 3.0 s give cw 0.2, and the position moves
+				// snappedTime. E.g. start 3.2 s and snap 3.0 s give shift 0.2, and the position moves
 				// 0.2 s earlier.
 				if (this.selectedWave.getEdge() == 1)
 				{
-					double cw = this.selectedWave.getCropStart() - this.snappedTime;
-					this.selectedWave.setStart(this.selectedWave.getStart() - cw);
+					double shift = this.selectedWave.getCropStart() - this.snappedTime;
+					this.selectedWave.setStart(this.selectedWave.getStart() - shift);
 				}
 				else if (this.selectedWave.getEdge() == 2)
 				{
-					double cw = this.selectedWave.getCropStart() - this.snappedTime + this.selectedWave.getLength();
-					this.selectedWave.setStart(this.selectedWave.getStart() - cw);
+					double shift = this.selectedWave.getCropStart() - this.snappedTime + this.selectedWave.getLength();
+					this.selectedWave.setStart(this.selectedWave.getStart() - shift);
 				}
 				else
 				{
-					double cw = this.selectedWave.getCropStart() - (double) this.selectedWave.getBounds().getX()
+					double shift = this.selectedWave.getCropStart() - this.selectedWave.getBounds().getX()
 						/ Spacing.pixelsPerSecond;
-					this.selectedWave.setStart(this.selectedWave.getStart() - cw);
+					this.selectedWave.setStart(this.selectedWave.getStart() - shift);
 				}
 
 				// The edge is cleared so that a later move starts unsnapped.
@@ -654,7 +654,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 				{
 					this.pendingMove.newTrack = trk;
 					Object edits[] = new Object[1];
-					edits[0] = (Object) this.pendingMove;
+					edits[0] = this.pendingMove;
 					AppFrame.undoManager.addUndo(edits, "Undo Move Wave");
 					this.pendingMove = null;
 				}
@@ -919,19 +919,19 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 				}
 
 				// move the wave.
-				double cw = this.selectedWave.getCropStart() - (double) r.getX() / Spacing.pixelsPerSecond;
-				this.selectedWave.setStart(this.selectedWave.getStart() - cw);
+				double shift = this.selectedWave.getCropStart() - r.getX() / Spacing.pixelsPerSecond;
+				this.selectedWave.setStart(this.selectedWave.getStart() - shift);
 				this.selectedWave.setBounds(r);
 				// if too far below visible range give the object to the track below
 				if (e.getY() > Spacing.trackHeight + Spacing.trackGap)
 				{
-					boolean sw = false;
+					boolean moved = false;
 					if (this.dragTrackIndex == TrackConfig.trackCount - 1)
 					{
 					}
 					else
 					{
-						sw = true;
+						moved = true;
 						AppFrame.positionSelector.selectTrack(this.dragTrackIndex + 1);
 						this.tracks[this.dragTrackIndex + 1].addWave(this.selectedWave);
 						this.tracks[this.dragTrackIndex].removeWave(this.selectedWave, false);
@@ -942,7 +942,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 						this.tracks[this.dragTrackIndex + 1].getProject().transfer(this.selectedWave.getWaveData());
 						this.tracks[this.dragTrackIndex].getProject().drop(this.selectedWave.getWaveData());
 					}
-					if (sw)
+					if (moved)
 					{
 						this.dragTrackIndex = this.dragTrackIndex + 1;
 						this.selectedTrack = this.tracks[this.dragTrackIndex];
@@ -953,13 +953,13 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 				// if too far above visible range give object to track above
 				if (e.getY() < 0)
 				{
-					boolean sw = false;
+					boolean moved = false;
 					if (this.dragTrackIndex == 0)
 					{
 					}
 					else
 					{
-						sw = true;
+						moved = true;
 						AppFrame.positionSelector.selectTrack(this.dragTrackIndex - 1);
 						this.tracks[this.dragTrackIndex - 1].addWave(this.selectedWave);
 						this.tracks[this.dragTrackIndex].removeWave(this.selectedWave, false);
@@ -970,7 +970,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 						this.tracks[this.dragTrackIndex - 1].getProject().transfer(this.selectedWave.getWaveData());
 						this.tracks[this.dragTrackIndex].getProject().drop(this.selectedWave.getWaveData());
 					}
-					if (sw)
+					if (moved)
 					{
 						this.dragTrackIndex = this.dragTrackIndex - 1;
 						this.selectedTrack = this.tracks[this.dragTrackIndex];
@@ -1214,7 +1214,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		this.startUpdateThread();
 	}
 
-	public ResultListener insertWave(MouseListener mouseListener, AudioSettings defaultAudio, float wix, int wiy)
+	public ResultListener insertWave(MouseListener mouseListener, AudioSettings defaultAudio, float volume, int windowSize)
 	{
 		// add to the currently selected track at the playhead
 		MouseListener[] mouseListeners =
@@ -1224,7 +1224,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		// The wave is created on the current track at the playhead time. Null when the track could
 		// not create it.
 		ResultListener tmpResult = this.tracks[this.trackIndex].openWaveFile(this.playhead.getTime(), mouseListeners,
-			mouseMotionListeners, defaultAudio, wix, wiy);
+			mouseMotionListeners, defaultAudio, volume, windowSize);
 		if (tmpResult == null)
 		{
 			return null;
@@ -1841,7 +1841,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 	}
 
 	// cut the selected waves, or the selected range out of all tracks
-	public boolean cutSelection(MouseListener m, ProjectData ta)
+	public boolean cutSelection(MouseListener m, ProjectData projectData)
 	{
 
 		// get selected wave
@@ -1895,7 +1895,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 						// remove wave
 						File f = new File(this.tracks[a].getWave(b).getWaveData().getPath());
 						this.tracks[a].removeWave(this.tracks[a].getWave(b), true);
-						ta.removeWave(a, b);
+						projectData.removeWave(a, b);
 						if (forgetFile)
 							PathUtil.loader.forget(f);
 					}
@@ -2019,7 +2019,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 	}
 
 	// show dialog to convert the format of the selected wave
-	public boolean convertSelectedWave(ProjectData ta)
+	public boolean convertSelectedWave(ProjectData projectData)
 	{
 		ResultListener r = this.getSelectedWave();
 		if (r == null)
@@ -2036,13 +2036,12 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		d.setVisible(true);
 		if (d.isConfirmed())
 		{
-			AudioFormat fs = d.getFormat();
-			Project t = ta.getTrack(ti);
+			Project t = projectData.getTrack(ti);
 
 			// run converter in another thread so the UI doesn't jerk around
 			ConvertTask c = new ConvertTask(this);
 			Thread tr = new Thread(c);
-			c.format = fs;
+			c.format = d.getFormat();
 			c.wave = r;
 			c.track = t;
 			tr.start();
@@ -2127,12 +2126,11 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 			return null;
 		}
 		UniqueEdit e = new UniqueEdit(this);
-		MuteEdit ue = e.edit;
-		ue.track = this.project.getTrack(trackIndex);
+		e.edit.track = this.project.getTrack(trackIndex);
 		// The undo record is taken before the file is relocated, so it holds the previous state.
 		e.edit.record(r);
 		Object[] edits = new Object[1];
-		edits[0] = (Object) e;
+		edits[0] = e;
 		AppFrame.undoManager.addUndo(edits, "Undo Make Wave Unique");
 
 		String newfile = PathUtil.makeUnique(r.getWaveData().getPath());
@@ -2161,7 +2159,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		// The mute state is recorded before toggling, so undo restores it.
 		e.record(r);
 		Object[] edits = new Object[1];
-		edits[0] = (Object) e;
+		edits[0] = e;
 		AppFrame.undoManager.addUndo(edits, "Undo Mute Wave");
 		r.setMuted(!r.getWaveData().isMuted());
 		return true;
@@ -2439,7 +2437,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 	}
 
 	// show dialog to normalize a selected wave
-	public void showNormalizeDialog(ProjectData ta)
+	public void showNormalizeDialog(ProjectData projectData)
 	{
 		ResultListener r = this.getSelectedWave();
 		if (r == null)
@@ -2449,7 +2447,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 			return;
 		}
 		int ti = this.getSelectedTrackIndex();
-		ta.getTrack(ti);
+		projectData.getTrack(ti);
 		NormalizeDialog d = new NormalizeDialog(r, null);
 		d.setLocationRelativeTo(this);
 		d.setModal(true);
