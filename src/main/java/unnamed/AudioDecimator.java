@@ -53,7 +53,7 @@ public final class AudioDecimator implements Runnable {
 			if (tempFile.writeHeader()) {
 				//display error message				
 				if (progressDialog.isShowing()) { progressDialog.dispose(); }
-				String msgString = new String("Error when creating temporary files for ");
+				String msgString = "Error when creating temporary files for ";
 				msgString += source.getPath();
 				JOptionPane.showMessageDialog(AppFrame.mainFrame,msgString,"Error",JOptionPane.ERROR_MESSAGE);
 				// The partial file is closed and the listener is never called on this path.
@@ -70,7 +70,7 @@ public final class AudioDecimator implements Runnable {
 			// 8 bytes), so a full buffer holds only whole frames.
 			byte[] outBuffer = new byte[12*0x1000];
 			// Used as a byte count: it is compared with, and reduced by, buffer lengths in bytes.
-			long numSamples = inputStream.getDataLength();
+			long dataLength = inputStream.getDataLength();
 			int sampleBits = inputStream.getFormat().getSampleSizeInBits();
 			int channels = inputStream.getFormat().getChannels();
 			// Bytes per frame, e.g. 16-bit stereo gives 4 and 24-bit stereo gives 6.
@@ -78,12 +78,12 @@ public final class AudioDecimator implements Runnable {
 			int decimatedBytes = 0;
 			
 			// pre-read
-			inputStream.readFully(inBuffer,0,(int)Math.min(inBuffer.length,numSamples));
+			inputStream.readFully(inBuffer,0,(int)Math.min(inBuffer.length,dataLength));
 			// average every 4 frames into one
 			if (sampleBits == 8) {
 				int[] samples = new int[4];
 				// A block of four frames is averaged only if it ends within the limit.
-				for (int i = 0; i + 4*sampleBytes <= Math.min(inBuffer.length,numSamples); i += 4*sampleBytes) {
+				for (int i = 0; i + 4*sampleBytes <= Math.min(inBuffer.length,dataLength); i += 4*sampleBytes) {
 					for (int j = 0; j < 4; ++j) {
 						// convert to signed
 						samples[j] = (inBuffer[i + j*sampleBytes] & 0xff) - 128;
@@ -108,7 +108,7 @@ public final class AudioDecimator implements Runnable {
 				}
 			} else if (sampleBits == 16) {
 				int[] samples = new int[4];
-				for (int i = 0; i + 4*sampleBytes <= Math.min(inBuffer.length,numSamples); i += 4*sampleBytes) {
+				for (int i = 0; i + 4*sampleBytes <= Math.min(inBuffer.length,dataLength); i += 4*sampleBytes) {
 					for (int j = 0; j < 4; ++j) {
 						// convert to signed
 						samples[j] = (short)(((inBuffer[i + j*sampleBytes + 1] & 0xff) << 8)
@@ -136,7 +136,7 @@ public final class AudioDecimator implements Runnable {
 				}		
 			} else if (sampleBits == 24) {
 				int[] samples = new int[4];
-				for (int i = 0; i + 4*sampleBytes <= Math.min(inBuffer.length,numSamples); i += 4*sampleBytes) {
+				for (int i = 0; i + 4*sampleBytes <= Math.min(inBuffer.length,dataLength); i += 4*sampleBytes) {
 					for (int j = 0; j < 4; ++j) {
 						// convert to signed
 						samples[j] = (inBuffer[i + j*sampleBytes + 2] & 0xff) << 24;
@@ -173,7 +173,7 @@ public final class AudioDecimator implements Runnable {
 				float[] samples = new float[4];
 				// The four bytes are taken as a little-endian IEEE float, and the average is
 				// clamped to [-1, 1].
-				for (int i = 0; i + 4*sampleBytes <= Math.min(inBuffer.length,numSamples); i += 4*sampleBytes) {
+				for (int i = 0; i + 4*sampleBytes <= Math.min(inBuffer.length,dataLength); i += 4*sampleBytes) {
 					for (int j = 0; j < 4; ++j) {
 						// convert to int
 						int sample = (inBuffer[i + j*sampleBytes + 3] & 0xff) << 24;
@@ -218,17 +218,17 @@ public final class AudioDecimator implements Runnable {
 			// write buffer
 			tempFile.write(outBuffer,0,decimatedBytes);
 			// reset read/write counters
-			long totalBytesRead = 0;
+			long totalBytesWritten = 0;
 			// Counts output bytes, not input bytes. This total later becomes the DECIMATED chunk
 			// size.
-			totalBytesRead += decimatedBytes;
-			long bytesRemaining = numSamples;
+			totalBytesWritten += decimatedBytes;
+			long bytesRemaining = dataLength;
 			// A full buffer is always subtracted, even when less was read, so the count may go
 			// negative and end the loop. For 100000 bytes, 50848 remain, then 1696, then -47456.
 			bytesRemaining -= inBuffer.length;
 			
 			// update progress bar
-			progressDialog.setProgress((int)((totalBytesRead << 2) / inBuffer.length));
+			progressDialog.setProgress((int)((totalBytesWritten << 2) / inBuffer.length));
 			while (bytesRemaining > 0) {
 				decimatedBytes = 0;
 				// read; as much as possible, but no more than our in buffer
@@ -362,11 +362,11 @@ public final class AudioDecimator implements Runnable {
 				// write buffer
 				tempFile.write(outBuffer,0,decimatedBytes);
 				// update result counter
-				totalBytesRead += decimatedBytes;
+				totalBytesWritten += decimatedBytes;
 				// update # remaining
 				bytesRemaining -= inBuffer.length;
 				// update progress bar
-				progressDialog.setProgress((int)((totalBytesRead << 2) / inBuffer.length));
+				progressDialog.setProgress((int)((totalBytesWritten << 2) / inBuffer.length));
 			}
 			
 			// check to make sure file ended on proper chunk alignment
@@ -375,7 +375,7 @@ public final class AudioDecimator implements Runnable {
 				if (progressDialog.isShowing()) { progressDialog.dispose(); }
 				// Same error path as a header failure: the temp file is closed and the listener is
 				// not called.
-				String msgString = new String("Error when creating temporary files for ");
+				String msgString = "Error when creating temporary files for ";
 				msgString += source.getPath();
 				JOptionPane.showMessageDialog(AppFrame.mainFrame,msgString,"Error",JOptionPane.ERROR_MESSAGE);
 				// close file
@@ -385,7 +385,7 @@ public final class AudioDecimator implements Runnable {
 			if (!inputStream.checkChunk("data")) {
 				//display error message				
 				if (progressDialog.isShowing()) { progressDialog.dispose(); }
-				String msgString = new String("Error when creating temporary files for ");
+				String msgString = "Error when creating temporary files for ";
 				msgString += source.getPath();
 				JOptionPane.showMessageDialog(AppFrame.mainFrame,msgString,"Error",JOptionPane.ERROR_MESSAGE);
 				// close file
@@ -393,12 +393,12 @@ public final class AudioDecimator implements Runnable {
 			}
 
 			// rewrite DECIMATED chunk size, using actual bytes written
-			tempFile.setDecimatedSize(totalBytesRead);
+			tempFile.setDecimatedSize(totalBytesWritten);
 			// write fmt
 			if (!tempFile.writeFormatChunk()) {
 				//display error message				
 				if (progressDialog.isShowing()) { progressDialog.dispose(); }
-				String msgString = new String("Error when creating temporary files for ");
+				String msgString = "Error when creating temporary files for ";
 				msgString += source.getPath();
 				JOptionPane.showMessageDialog(AppFrame.mainFrame,msgString,"Error",JOptionPane.ERROR_MESSAGE);
 				// close file
@@ -421,7 +421,7 @@ public final class AudioDecimator implements Runnable {
 		} catch (IOException ioException) {
 			//display error message
 			if (progressDialog.isShowing()) { progressDialog.dispose(); }
-			String msgString = new String("Error when creating temporary files for ");
+			String msgString = "Error when creating temporary files for ";
 			msgString += source.getPath();
 			JOptionPane.showMessageDialog(AppFrame.mainFrame,msgString,"Error",JOptionPane.ERROR_MESSAGE);
 			// close file

@@ -67,13 +67,13 @@ public class ProgressDialog extends JDialog
 	}
 
 	// done so far, 0..100 unless setMaximum changed the end
-	public void setProgress(final int percent)
+	public void setProgress(final int value)
 	{
 		this.onEventThread(new Runnable()
 		{
 			public void run()
 			{
-				ProgressDialog.this.bar.setValue(percent);
+				ProgressDialog.this.bar.setValue(value);
 			}
 		});
 	}

@@ -37,12 +37,12 @@ public final class WaveformPanel extends JPanel {
 	 * = 30.
 	 */
 	public final void createBackBuffer() {
-		Rectangle myFdims = getBounds();
+		Rectangle bounds = getBounds();
 		// correct boundaries (for axis)
-		myFdims.width -= 30;
-		myFdims.height -= 15;
+		bounds.width -= 30;
+		bounds.height -= 15;
 		// create buffer
-		buffer = (BufferedImage)createImage(myFdims.width,myFdims.height);
+		buffer = (BufferedImage)createImage(bounds.width,bounds.height);
 		// createImage returns null when the component is not displayable.
 		if (buffer == null) {
 			//display error message
@@ -57,7 +57,7 @@ public final class WaveformPanel extends JPanel {
 		// create graphics object and clear
 		bufferGraphics = (Graphics2D)buffer.getGraphics();
 		bufferGraphics.setColor(Color.black);
-		bufferGraphics.fillRect(0,0,myFdims.width,myFdims.height);
+		bufferGraphics.fillRect(0,0,bounds.width,bounds.height);
 		// set plot color
 		bufferGraphics.setColor(Color.blue);
 		
@@ -77,61 +77,61 @@ public final class WaveformPanel extends JPanel {
 		return bufferGraphics;
 	}
 	// mark buffer as ready
-	public final void markBufferReady(boolean markTrue) {
+	public final void markBufferReady(boolean ready) {
 		// releaseBuffer does not clear this flag.
-		bufferReady = markTrue;
+		bufferReady = ready;
 	}
 	
 	// OVERRIDES
 	public final void paintComponent(Graphics g) {
 		super.paintComponent(g);
 		// get relevant dimensions
-		Rectangle myFdims = getBounds();
+		Rectangle bounds = getBounds();
 		// draw axis labels as appropriate
 		if (!DisplaySettings.enabled && !DebugFlag.enabled) { g.setColor(Color.white); }
 		g.setFont(Fonts.labelFont);
 		// frequency step between axis labels
 		int spacing = 1;
 		// frequency span of the plot
-		int numFftBins = (int)(owner.maxFrequency - owner.minFrequency);
+		int frequencySpan = (int)(owner.maxFrequency - owner.minFrequency);
 		// adjust as appropriate, desired number is at least 40 pixels
-		while (myFdims.width > 30 && (((double)myFdims.width - 30) / ((double)numFftBins / (double)spacing)) < 40) {
+		while (bounds.width > 30 && ((bounds.width - 30) / ((double)frequencySpan / spacing)) < 40) {
 			// try the next larger step
 			spacing *= 5;
 		}
 		// first labelled frequency above the start of the range
-		int startStepSolution = (int)((owner.minFrequency / spacing + 1.0) * spacing);
+		int firstLabelFrequency = (int)((owner.minFrequency / spacing + 1.0) * spacing);
 		// number of label steps across the range
-		int stepSlices = numFftBins / spacing;
+		int stepSlices = frequencySpan / spacing;
 		// find screen slice associated with starting point
-		int startSlice = (int)((startStepSolution - owner.minFrequency) * (myFdims.width - 30) / numFftBins);
+		int startSlice = (int)((firstLabelFrequency - owner.minFrequency) * (bounds.width - 30) / frequencySpan);
 		// A span narrower than one spacing step, or a plot with no width, produces no frequency labels.
-		if (stepSlices > 0 && myFdims.width > 30) {
+		if (stepSlices > 0 && bounds.width > 30) {
 			// find screen slice width: the pixels of one spacing step
-			double sliceWidth = ((double)myFdims.width - 30) * spacing / numFftBins;
+			double sliceWidth = ((double)bounds.width - 30) * spacing / frequencySpan;
 			// draw freqs
-			int counter = startStepSolution;
+			int labelFrequency = firstLabelFrequency;
 			// x keeps the fraction of each step, so the labels do not drift
-			for (double x = 30 + startSlice; x < myFdims.width; x += sliceWidth) {
+			for (double x = 30 + startSlice; x < bounds.width; x += sliceWidth) {
 				int i = (int)x;
-				g.drawLine(i,myFdims.height - 15,i,myFdims.height - 15 + 2);
+				g.drawLine(i,bounds.height - 15,i,bounds.height - 15 + 2);
 				// make display string
-				String frequencyLabel = Integer.toString(counter) + " Hz";
+				String frequencyLabel = Integer.toString(labelFrequency) + " Hz";
 				// Shifts the label left by 2 px per character, but never past the plot edge at x =
 				// 30.
-				g.drawString(frequencyLabel,Math.max(30,i - (frequencyLabel.length() << 1)),myFdims.height - 3);
-				counter += spacing;
+				g.drawString(frequencyLabel,Math.max(30,i - (frequencyLabel.length() << 1)),bounds.height - 3);
+				labelFrequency += spacing;
 			}
 		}
 		// now draw axis on left side
 		// -60 db
-		g.drawLine(28,myFdims.height - 15,30,myFdims.height - 15);
+		g.drawLine(28,bounds.height - 15,30,bounds.height - 15);
 		// Bottom of plot is -60 dB, middle is -30 dB, top is 0 dB. Text is dropped 4 px to centre
 		// it on the tick. The 0 dB label uses a baseline of 8 so it stays inside the panel.
-		g.drawString("-60 dB",0,myFdims.height - 15 + 4);
+		g.drawString("-60 dB",0,bounds.height - 15 + 4);
 		// -30 db
-		g.drawLine(28,(myFdims.height - 15) / 2,30,(myFdims.height - 15) / 2);
-		g.drawString("-30 dB",0,4 + (myFdims.height - 15) / 2);
+		g.drawLine(28,(bounds.height - 15) / 2,30,(bounds.height - 15) / 2);
+		g.drawString("-30 dB",0,4 + (bounds.height - 15) / 2);
 		// 0 db
 		g.drawLine(28,0,30,0);
 		g.drawString("0 dB",0,8);
