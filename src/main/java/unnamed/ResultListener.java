@@ -301,7 +301,7 @@ public class ResultListener extends JComponent
 		{
 			public void run()
 			{
-				byte[] b = new byte[format.getFrameSize() * 2205];
+				byte[] b = new byte[format.getFrameSize() * SessionPlayer.FRAMES];
 				try
 				{
 					int n;

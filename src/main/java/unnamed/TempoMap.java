@@ -7,7 +7,7 @@ public class TempoMap
 	public int beatsPerBar = 4;
 
 	// true when t differs from this
-	public boolean update(TempoMap t)
+	public boolean differsFrom(TempoMap t)
 	{
 		return t.beatsPerMinute != this.beatsPerMinute || t.beatsPerBar != this.beatsPerBar;
 	}

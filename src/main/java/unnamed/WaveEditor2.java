@@ -2343,9 +2343,9 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		d.setVisible(true);
 		if (d.isConfirmed())
 		{
-			// An undo entry is added only when update reports a change. The tempo is set either
+			// An undo entry is added only when the new tempo differs. The tempo is set either
 			// way, and the project is marked dirty.
-			if (this.selectionBar.getTempoMap().update(d.getTempo()))
+			if (this.selectionBar.getTempoMap().differsFrom(d.getTempo()))
 			{
 				Object[] edits = new Object[1];
 				edits[0] = this.selectionBar;
