@@ -134,7 +134,7 @@ public final class MainMenuBar extends JMenuBar
 	 * Playback mode flags. At most one of the first three is true. setPlaybackState and
 	 * lockForPlayback set them, enableAllItems clears them, and updatePlayControls reads them.
 	 */
-	private boolean stoppedState;
+	private boolean playState;
 	private boolean screenPlayState;
 	private boolean loopPlayState;
 	private boolean transportFlag;
@@ -155,7 +155,6 @@ public final class MainMenuBar extends JMenuBar
 
 	public MainMenuBar()
 	{
-		MainMenuBar menu = this;
 		Font font = Fonts.getMenuFont();
 
 		fileMenu = new JMenu("File");
@@ -446,90 +445,90 @@ public final class MainMenuBar extends JMenuBar
 		}
 		else
 		{
-			menu.fileMenu.setMnemonic('F');
-			menu.newItem.setMnemonic('N');
-			menu.openItem.setMnemonic('O');
-			menu.saveItem.setMnemonic('S');
-			menu.saveAsItem.setMnemonic('A');
-			menu.recentMenu.setMnemonic('R');
-			menu.exitItem.setMnemonic('E');
-			menu.viewMenu.setMnemonic('V');
-			menu.singleWaveViewItem.setMnemonic('S');
-			menu.loopBuildingViewItem.setMnemonic('L');
-			menu.midiRollViewItem.setMnemonic('r');
-			menu.markersViewItem.setMnemonic('k');
-			menu.sessionMenu.setMnemonic('S');
-			menu.undoItem.setMnemonic('U');
-			menu.cutItem.setMnemonic('C');
-			menu.destroyItem.setMnemonic('D');
-			menu.stopItem.setMnemonic('S');
-			menu.playItem.setMnemonic('P');
-			menu.pauseItem.setMnemonic('u');
-			menu.playScreenItem.setMnemonic('n');
-			menu.playLoopItem.setMnemonic('L');
-			menu.rewindItem.setMnemonic('w');
-			menu.fastForwardItem.setMnemonic('E');
-			menu.recordItem.setMnemonic('R');
-			menu.mixToFileItem.setMnemonic('M');
-			menu.audioFormatItem.setMnemonic('A');
-			menu.outputDeviceItem.setMnemonic('O');
-			menu.markersMenu.setMnemonic('k');
-			menu.markerPropertiesItem.setMnemonic('P');
-			menu.addMarkerItem.setMnemonic('A');
-			menu.removeMarkerItem.setMnemonic('R');
-			menu.tempoItem.setMnemonic('T');
-			menu.trackMenu.setMnemonic('T');
-			menu.volumeItem.setMnemonic('V');
-			menu.panItem.setMnemonic('P');
-			menu.inputDeviceItem.setMnemonic('I');
-			menu.moveTrackUpItem.setMnemonic('U');
-			menu.moveTrackDownItem.setMnemonic('D');
-			menu.insertWaveItem.setMnemonic('F');
-			menu.deleteEnvelopePointsItem.setMnemonic('E');
-			menu.waveMenu.setMnemonic('W');
-			menu.waveAudioFormatItem.setMnemonic('A');
-			menu.frequencyContentItem.setMnemonic('C');
-			menu.wavePropertiesItem.setMnemonic('o');
-			menu.blockPositionItem.setMnemonic('B');
-			menu.waveFileItem.setMnemonic('F');
-			menu.muteWaveItem.setMnemonic('M');
-			menu.loopItem.setMnemonic('L');
-			menu.makeUniqueItem.setMnemonic('U');
-			menu.viewSingleWaveItem.setMnemonic('V');
-			menu.pitchShiftItem.setMnemonic('P');
-			menu.stretchItem.setMnemonic('S');
-			menu.reverseItem.setMnemonic('R');
-			menu.splitStereoItem.setMnemonic('l');
-			menu.effectMenu.setMnemonic('E');
-			menu.delayItem.setMnemonic('D');
-			menu.chorusItem.setMnemonic('C');
-			menu.bassChorusItem.setMnemonic('B');
-			menu.echoItem.setMnemonic('E');
-			menu.bouncingEchoItem.setMnemonic('u');
-			menu.simpleReverbItem.setMnemonic('S');
-			menu.reverbItem.setMnemonic('R');
-			menu.graphicEqItem.setMnemonic('G');
-			menu.parametricEqItem.setMnemonic('P');
-			menu.notchFilterItem.setMnemonic('N');
-			menu.simpleCompressorItem.setMnemonic('C');
-			menu.compressorItem.setMnemonic('m');
-			menu.sideChainCompressorItem.setMnemonic('o');
-			menu.limiterItem.setMnemonic('L');
-			menu.noiseGateItem.setMnemonic('G');
-			menu.dryMixItem.setMnemonic('y');
-			menu.wetMixItem.setMnemonic('W');
-			menu.preferencesMenu.setMnemonic('P');
-			menu.directoriesItem.setMnemonic('D');
-			menu.buffersItem.setMnemonic('B');
-			menu.devicePropertiesItem.setMnemonic('P');
-			menu.snapOptionsItem.setMnemonic('S');
-			menu.lightLookItem.setMnemonic('L');
-			menu.helpMenu.setMnemonic('H');
-			menu.helpItem.setMnemonic('H');
-			menu.aboutItem.setMnemonic('A');
+			fileMenu.setMnemonic('F');
+			newItem.setMnemonic('N');
+			openItem.setMnemonic('O');
+			saveItem.setMnemonic('S');
+			saveAsItem.setMnemonic('A');
+			recentMenu.setMnemonic('R');
+			exitItem.setMnemonic('E');
+			viewMenu.setMnemonic('V');
+			singleWaveViewItem.setMnemonic('S');
+			loopBuildingViewItem.setMnemonic('L');
+			midiRollViewItem.setMnemonic('r');
+			markersViewItem.setMnemonic('k');
+			sessionMenu.setMnemonic('S');
+			undoItem.setMnemonic('U');
+			cutItem.setMnemonic('C');
+			destroyItem.setMnemonic('D');
+			stopItem.setMnemonic('S');
+			playItem.setMnemonic('P');
+			pauseItem.setMnemonic('u');
+			playScreenItem.setMnemonic('n');
+			playLoopItem.setMnemonic('L');
+			rewindItem.setMnemonic('w');
+			fastForwardItem.setMnemonic('E');
+			recordItem.setMnemonic('R');
+			mixToFileItem.setMnemonic('M');
+			audioFormatItem.setMnemonic('A');
+			outputDeviceItem.setMnemonic('O');
+			markersMenu.setMnemonic('k');
+			markerPropertiesItem.setMnemonic('P');
+			addMarkerItem.setMnemonic('A');
+			removeMarkerItem.setMnemonic('R');
+			tempoItem.setMnemonic('T');
+			trackMenu.setMnemonic('T');
+			volumeItem.setMnemonic('V');
+			panItem.setMnemonic('P');
+			inputDeviceItem.setMnemonic('I');
+			moveTrackUpItem.setMnemonic('U');
+			moveTrackDownItem.setMnemonic('D');
+			insertWaveItem.setMnemonic('F');
+			deleteEnvelopePointsItem.setMnemonic('E');
+			waveMenu.setMnemonic('W');
+			waveAudioFormatItem.setMnemonic('A');
+			frequencyContentItem.setMnemonic('C');
+			wavePropertiesItem.setMnemonic('o');
+			blockPositionItem.setMnemonic('B');
+			waveFileItem.setMnemonic('F');
+			muteWaveItem.setMnemonic('M');
+			loopItem.setMnemonic('L');
+			makeUniqueItem.setMnemonic('U');
+			viewSingleWaveItem.setMnemonic('V');
+			pitchShiftItem.setMnemonic('P');
+			stretchItem.setMnemonic('S');
+			reverseItem.setMnemonic('R');
+			splitStereoItem.setMnemonic('l');
+			effectMenu.setMnemonic('E');
+			delayItem.setMnemonic('D');
+			chorusItem.setMnemonic('C');
+			bassChorusItem.setMnemonic('B');
+			echoItem.setMnemonic('E');
+			bouncingEchoItem.setMnemonic('u');
+			simpleReverbItem.setMnemonic('S');
+			reverbItem.setMnemonic('R');
+			graphicEqItem.setMnemonic('G');
+			parametricEqItem.setMnemonic('P');
+			notchFilterItem.setMnemonic('N');
+			simpleCompressorItem.setMnemonic('C');
+			compressorItem.setMnemonic('m');
+			sideChainCompressorItem.setMnemonic('o');
+			limiterItem.setMnemonic('L');
+			noiseGateItem.setMnemonic('G');
+			dryMixItem.setMnemonic('y');
+			wetMixItem.setMnemonic('W');
+			preferencesMenu.setMnemonic('P');
+			directoriesItem.setMnemonic('D');
+			buffersItem.setMnemonic('B');
+			devicePropertiesItem.setMnemonic('P');
+			snapOptionsItem.setMnemonic('S');
+			lightLookItem.setMnemonic('L');
+			helpMenu.setMnemonic('H');
+			helpItem.setMnemonic('H');
+			aboutItem.setMnemonic('A');
 		}
 		
-		stoppedState = false;
+		playState = false;
 		screenPlayState = false;
 		loopPlayState = false;
 		transportFlag = false;
@@ -763,7 +762,7 @@ public final class MainMenuBar extends JMenuBar
 
 	/**
 	 * Puts the menus into a playback state. Loop wins if both flags are true; with neither,
-	 * stoppedState is set, and updatePlayControls reads that as plain Play mode. Unlike
+	 * playState is set, and updatePlayControls reads that as plain Play mode. Unlike
 	 * lockForPlayback, this leaves the zoom items as they are (it only records them) and keeps
 	 * Rewind and Fast Forward enabled.
 	 */
@@ -829,19 +828,19 @@ public final class MainMenuBar extends JMenuBar
 		recordItem.setEnabled(false);
 		if (loop)
 		{
-			stoppedState = false;
+			playState = false;
 			screenPlayState = false;
 			loopPlayState = true;
 		}
 		else if (screen)
 		{
-			stoppedState = false;
+			playState = false;
 			screenPlayState = true;
 			loopPlayState = false;
 		}
 		else
 		{
-			stoppedState = true;
+			playState = true;
 			screenPlayState = false;
 			loopPlayState = false;
 		}
@@ -910,7 +909,7 @@ public final class MainMenuBar extends JMenuBar
 		fastForwardItem.setEnabled(true);
 		pauseItem.setEnabled(false);
 		recordItem.setEnabled(true);
-		stoppedState = false;
+		playState = false;
 		screenPlayState = false;
 		loopPlayState = false;
 		transportFlag = false;
@@ -929,7 +928,7 @@ public final class MainMenuBar extends JMenuBar
 		fastForwardItem.setEnabled(true);
 		pauseItem.setEnabled(false);
 		recordItem.setEnabled(false);
-		if (stoppedState)
+		if (playState)
 		{
 			playItem.setEnabled(true);
 			playScreenItem.setEnabled(false);
@@ -1023,7 +1022,7 @@ public final class MainMenuBar extends JMenuBar
 		fastForwardItem.setEnabled(false);
 		pauseItem.setEnabled(true);
 		recordItem.setEnabled(false);
-		stoppedState = true;
+		playState = true;
 		screenPlayState = false;
 		loopPlayState = false;
 		transportFlag = false;
@@ -1036,8 +1035,6 @@ public final class MainMenuBar extends JMenuBar
 	 */
 	public final void populateRecentMenu(AudioSettings audio_settings, ActionListener fileListener)
 	{
-		AudioSettings settings = audio_settings;
-
 		// With no recent files the menu is left as it is. The "Empty" placeholder or previously
 		// built entries stay, and recentItems keeps its old contents.
 		if (audio_settings.recentFiles.size() <= 0) return;
@@ -1047,13 +1044,13 @@ public final class MainMenuBar extends JMenuBar
 		recentMenu.removeAll();
 		recentItems.removeAllElements();
 
-		String item_text = new String();
+		String item_text;
 
 		for (int i=0; i<audio_settings.recentFiles.size(); i++)
 		{
 			// Labels are numbered from 1, for example the entry at index 0 becomes "1 " followed
 			// by the path.
-			item_text = Integer.toString(i + 1) + " " + (String) audio_settings.recentFiles.get(i);
+			item_text = Integer.toString(i + 1) + " " + audio_settings.recentFiles.get(i);
 
 			JMenuItem recent_item = recentMenu.add(item_text);
 			// New items start enabled, regardless of whether a playback method has disabled the

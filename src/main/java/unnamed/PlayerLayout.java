@@ -100,10 +100,10 @@ public final class PlayerLayout implements LayoutManager {
          component.setBounds(width - 65, 5, 60, 30);
       }
 
-      (component = container.getComponent(2)).setBounds(5, 5, width - 10, height - 52 - 5);
-      (component = container.getComponent(3)).setBounds(5, height - 37, width - 83, 32);
-      (component = container.getComponent(4)).setBounds(width - 70, height - 37, 32, 32);
-      (component = container.getComponent(5)).setBounds(width - 37, height - 37, 32, 32);
+      container.getComponent(2).setBounds(5, 5, width - 10, height - 52 - 5);
+      container.getComponent(3).setBounds(5, height - 37, width - 83, 32);
+      container.getComponent(4).setBounds(width - 70, height - 37, 32, 32);
+      container.getComponent(5).setBounds(width - 37, height - 37, 32, 32);
    }
 
    public final String toString() {

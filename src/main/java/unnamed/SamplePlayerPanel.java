@@ -72,7 +72,7 @@ public final class SamplePlayerPanel extends JPanel implements ActionListener, R
       this.beatsSpinner = new JSpinner(model);
       this.beatsSpinner.setVisible(false);
       this.add(this.beatsSpinner);
-      this.samplesDirectory = new String("samples/");
+      this.samplesDirectory = "samples/";
       ++instanceCount;
       this.sampleTreeModel = new SampleTreeModel(this.samplesDirectory);
       this.sampleTree = new SampleTree(this.sampleTreeModel);
@@ -150,7 +150,7 @@ public final class SamplePlayerPanel extends JPanel implements ActionListener, R
          // On a prefill failure the line has not been started yet. The buttons and flag are
          // restored here, because the shared cleanup below is skipped.
          if(!this.currentWave.play(this.sampleBuffers[this.bufferIndex], false, 0.0D, 1.0F, 1.0F)) {
-            JOptionPane.showMessageDialog(this, "Error when playing the sample", "Error", 0);
+            JOptionPane.showMessageDialog(this, "Error when playing the sample", "Error", JOptionPane.ERROR_MESSAGE);
             this.outputLine.drain();
             this.outputLine.stop();
             this.outputLine.close();
@@ -190,7 +190,7 @@ public final class SamplePlayerPanel extends JPanel implements ActionListener, R
 
          this.sampleBuffers[this.bufferIndex].ready = false;
          if(!this.currentWave.play(this.sampleBuffers[this.bufferIndex], false, 0.0D, 1.0F, 1.0F)) {
-            JOptionPane.showMessageDialog(this, "Error when playing the sample", "Error", 0);
+            JOptionPane.showMessageDialog(this, "Error when playing the sample", "Error", JOptionPane.ERROR_MESSAGE);
             break;
          }
 
@@ -317,25 +317,25 @@ public final class SamplePlayerPanel extends JPanel implements ActionListener, R
          try {
             File file = this.sampleTree.getSelectedFile();
             if(file == null) {
-               JOptionPane.showMessageDialog(AppFrame.mainFrame, "Please select a file", "Error", 0);
+               JOptionPane.showMessageDialog(AppFrame.mainFrame, "Please select a file", "Error", JOptionPane.ERROR_MESSAGE);
                return;
             }
 
             if(file.isDirectory()) {
-               JOptionPane.showMessageDialog(AppFrame.mainFrame, "Cannot play directories", "Error", 0);
+               JOptionPane.showMessageDialog(AppFrame.mainFrame, "Cannot play directories", "Error", JOptionPane.ERROR_MESSAGE);
                return;
             }
 
-            this.currentWave = new AudioSource(file.getPath(), new String("r"), false);
+            this.currentWave = new AudioSource(file.getPath(), "r", false);
          } catch (IOException e) {
-            JOptionPane.showMessageDialog(AppFrame.mainFrame, "Error when opening file", "Error", 0);
+            JOptionPane.showMessageDialog(AppFrame.mainFrame, "Error when opening file", "Error", JOptionPane.ERROR_MESSAGE);
             return;
          }
 
          if(this.currentWave.hasError()) {
-            JOptionPane.showMessageDialog(AppFrame.mainFrame, "Error when opening file", "Error", 0);
+            JOptionPane.showMessageDialog(AppFrame.mainFrame, "Error when opening file", "Error", JOptionPane.ERROR_MESSAGE);
          } else if(this.currentWave.getStatus() != 0) {
-            JOptionPane.showMessageDialog(AppFrame.mainFrame, "Error when opening file", "Error", 0);
+            JOptionPane.showMessageDialog(AppFrame.mainFrame, "Error when opening file", "Error", JOptionPane.ERROR_MESSAGE);
          } else {
             AudioFormat format = this.currentWave.getFormat();
             // Buffers are created on the first play and reused afterwards.
@@ -366,7 +366,7 @@ public final class SamplePlayerPanel extends JPanel implements ActionListener, R
                   // buffers.
                   this.outputLine.open(format, Math.max(this.sampleBuffers[0].length, 65536));
                } catch (LineUnavailableException e) {
-                  JOptionPane.showMessageDialog(AppFrame.mainFrame, "Cannot get playing output", "Error", 0);
+                  JOptionPane.showMessageDialog(AppFrame.mainFrame, "Cannot get playing output", "Error", JOptionPane.ERROR_MESSAGE);
                   return;
                }
 
@@ -377,7 +377,7 @@ public final class SamplePlayerPanel extends JPanel implements ActionListener, R
                this.stopButton.setEnabled(true);
                this.playbackThread.start();
             } else {
-               JOptionPane.showMessageDialog(AppFrame.mainFrame, "This file format is not supported", "Error", 0);
+               JOptionPane.showMessageDialog(AppFrame.mainFrame, "This file format is not supported", "Error", JOptionPane.ERROR_MESSAGE);
             }
          }
       } else if(event.getSource() == this.stopButton) {
