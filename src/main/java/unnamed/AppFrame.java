@@ -18,9 +18,9 @@ public class AppFrame
 	// the main window, parent of every message
 	public static JFrame mainFrame;
 	public static UndoHistory undoManager;
-	public static TrackSelector positionSelector;
+	public static TrackSelector trackSelector;
 	// true while nothing is modified
-	public static boolean enabled = true;
+	public static boolean saved = true;
 
 	// one envelope segment: times in seconds, levels -1..1 (0..1 for envelope type 2)
 	public double startTime, endTime, startLevel, endLevel;
@@ -50,7 +50,7 @@ public class AppFrame
 		WaveEditor2 editor = new WaveEditor2(mainFrame, menu, project, settings, new DisplaySettings());
 		SamplePlayerPanel player = new SamplePlayerPanel();
 		undoManager = new UndoHistory(menu.getUndoItem());
-		positionSelector = new TrackSelector(editor, menu);
+		trackSelector = new TrackSelector(editor, menu);
 
 		final MenuActions actions = new MenuActions(menu, editor, project, player, settings);
 		menu.bindActionListeners(actions, actions);

@@ -2,10 +2,10 @@ package unnamed;
 
 import java.awt.Color;
 
-// The look: enabled is the light look chosen in Preferences.
+// The look: lightLook is the light look chosen in Preferences.
 public class DisplaySettings
 {
-	public static boolean enabled = false;
+	public static boolean lightLook = false;
 
 	public static Color getBackgroundColor()
 	{

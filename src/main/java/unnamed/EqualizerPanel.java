@@ -122,7 +122,7 @@ public class EqualizerPanel extends JDialog implements LabelOwner, ActionListene
 		});
 		this.getContentPane().add(this.plot, BorderLayout.CENTER);
 		this.getContentPane().add(controls, BorderLayout.SOUTH);
-		if (!DisplaySettings.enabled)
+		if (!DisplaySettings.lightLook)
 			darken(this.getContentPane());
 		this.setFocusTraversalPolicy(new FocusOrderPolicy(this, (byte) 0));
 		this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);

@@ -9,7 +9,7 @@ public final class HeaderLabel extends JLabel {
       super(text);
       this.setFont(Fonts.getHeaderFont());
       // White text only when both flags are off.
-      if(!DebugFlag.enabled && !DisplaySettings.enabled) {
+      if(!DebugFlag.enabled && !DisplaySettings.lightLook) {
          this.setForeground(Color.white);
       }
 

@@ -221,7 +221,7 @@ public class MenuActions extends MouseAdapter implements ActionListener
 	private void modified(boolean changed)
 	{
 		if (changed)
-			AppFrame.enabled = false;
+			AppFrame.saved = false;
 	}
 
 	// keeps Play Loop, the selection zoom items, the selection bar and Wave>Mute in step with the tracks
@@ -382,10 +382,10 @@ public class MenuActions extends MouseAdapter implements ActionListener
 		t.repaint();
 	}
 
-	// text colours follow DisplaySettings.enabled
+	// text colours follow DisplaySettings.lightLook
 	void setLightLook(boolean light)
 	{
-		DisplaySettings.enabled = light;
+		DisplaySettings.lightLook = light;
 		Window[] w = Window.getWindows();
 		for (int a = 0; a < w.length; a++)
 			w[a].repaint();
@@ -589,7 +589,7 @@ public class MenuActions extends MouseAdapter implements ActionListener
 				"Error", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
-		AppFrame.enabled = true;
+		AppFrame.saved = true;
 		this.remember(f);
 	}
 
@@ -607,7 +607,7 @@ public class MenuActions extends MouseAdapter implements ActionListener
 	// true when nothing is unsaved or the user agrees to drop the changes
 	boolean mayDrop()
 	{
-		return AppFrame.enabled || JOptionPane.showConfirmDialog(AppFrame.mainFrame,
+		return AppFrame.saved || JOptionPane.showConfirmDialog(AppFrame.mainFrame,
 			"The session has unsaved changes. Drop them?", "Unsaved changes",
 			JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
 	}
@@ -629,7 +629,7 @@ public class MenuActions extends MouseAdapter implements ActionListener
 		this.player.resetBeatsPerMinute();
 		this.menu.resetTrackToggles();
 		AppFrame.undoManager = new UndoHistory(this.menu.getUndoItem());
-		AppFrame.enabled = true;
+		AppFrame.saved = true;
 		this.projectFile = null;
 		this.showEditMode();
 	}
@@ -739,10 +739,10 @@ public class MenuActions extends MouseAdapter implements ActionListener
 			t.setLoopEnabled(p.loopEnabled);
 			t.setSnapToZero(p.snapToZero);
 		}
-		AppFrame.positionSelector.selectTrack(this.editor.getTrackIndex());
+		AppFrame.trackSelector.selectTrack(this.editor.getTrackIndex());
 		this.mouseReleased(null);
 		this.showEditMode();
-		AppFrame.enabled = true;
+		AppFrame.saved = true;
 		return null;
 	}
 }

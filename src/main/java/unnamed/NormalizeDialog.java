@@ -54,7 +54,7 @@ public class NormalizeDialog extends JDialog implements ActionListener
 			{
 				s.setVolume((float) (Math.pow(10.0, ((Number) this.level.getValue()).doubleValue() / 20.0) / peak));
 				this.wave.repaint();
-				AppFrame.enabled = false;
+				AppFrame.saved = false;
 			}
 		}
 		this.dispose();

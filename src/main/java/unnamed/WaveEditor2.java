@@ -104,7 +104,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		this.mainWindow = mainWindow;
 
 		// nothing modified yet
-		AppFrame.enabled = true;
+		AppFrame.saved = true;
 
 		// set default grid size
 		this.snapper = new SnapMapper(defaultAudio.snapSize);
@@ -132,12 +132,12 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 		this.trackIndex = 0;
 		for (int a = 0; a < TrackConfig.trackCount; a++)
 			this.tracks[a].clear();
-		AppFrame.positionSelector.selectTrack(0);
+		AppFrame.trackSelector.selectTrack(0);
 		this.recordingClip = null;
 		this.busy = false;
 		this.selectionStart = this.selectionEnd = 0;
 		this.editModes.reset();
-		AppFrame.enabled = true;
+		AppFrame.saved = true;
 		this.snapper.clear();
 		this.selecting = false;
 		this.snappedTime = 0.0;
@@ -246,8 +246,8 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 	@Override
 	public void setModified(boolean val)
 	{
-		// AppFrame.enabled is true while nothing is modified and false once dirty.
-		AppFrame.enabled = !val;
+		// AppFrame.saved is true while nothing is modified and false once dirty.
+		AppFrame.saved = !val;
 	}
 
 	/*********************
@@ -427,7 +427,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 					this.tracks[a].repaint();
 					if (this.tracks[a] == this.selectedTrack)
 					{
-						AppFrame.positionSelector.selectTrack(a);
+						AppFrame.trackSelector.selectTrack(a);
 						this.trackIndex = a;
 					}
 				}
@@ -446,28 +446,28 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 				{
 					// A press that the track reports as handled marks the project dirty.
 					if (this.tracks[a].handleEnvelopePress(e))
-						AppFrame.enabled = false;
+						AppFrame.saved = false;
 					selectedTrack = this.tracks[a];
 					break;
 				}
 				if (e.getSource() == this.tracks[a].getEnvelope2())
 				{
 					if (this.tracks[a].handleEnvelopePress(e))
-						AppFrame.enabled = false;
+						AppFrame.saved = false;
 					selectedTrack = this.tracks[a];
 					break;
 				}
 				if (e.getSource() == this.tracks[a].getEnvelope3())
 				{
 					if (this.tracks[a].handleEnvelopePress(e))
-						AppFrame.enabled = false;
+						AppFrame.saved = false;
 					selectedTrack = this.tracks[a];
 					break;
 				}
 				if (e.getSource() == this.tracks[a].getEnvelope4())
 				{
 					if (this.tracks[a].handleEnvelopePress(e))
-						AppFrame.enabled = false;
+						AppFrame.saved = false;
 					selectedTrack = this.tracks[a];
 					break;
 				}
@@ -482,7 +482,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 					this.tracks[a].repaint();
 					if (this.tracks[a] == selectedTrack)
 					{
-						AppFrame.positionSelector.selectTrack(a);
+						AppFrame.trackSelector.selectTrack(a);
 						this.trackIndex = a;
 					}
 				}
@@ -553,7 +553,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 					this.tracks[a].repaint();
 					if (this.tracks[a] == this.selectedTrack)
 					{
-						AppFrame.positionSelector.selectTrack(a);
+						AppFrame.trackSelector.selectTrack(a);
 						this.trackIndex = a;
 					}
 				}
@@ -805,7 +805,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 					{
 						// if not ctrl, then select the track too
 						if ((e.getModifiersEx() & InputEvent.CTRL_DOWN_MASK) != InputEvent.CTRL_DOWN_MASK)
-							AppFrame.positionSelector.selectTrack(a);
+							AppFrame.trackSelector.selectTrack(a);
 						this.tracks[a].getWave(b).setSelected(true);
 						this.tracks[a].moveToFront(this.tracks[a].getWave(b));
 						this.tracks[a].refreshLayout();
@@ -821,7 +821,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 				}
 				if (e.getSource() == this.tracks[a])
 				{
-					AppFrame.positionSelector.selectTrack(a);
+					AppFrame.trackSelector.selectTrack(a);
 				}
 			}
 			// check selected wave to determine whether we need to turn mute on or off
@@ -932,7 +932,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 					else
 					{
 						moved = true;
-						AppFrame.positionSelector.selectTrack(this.dragTrackIndex + 1);
+						AppFrame.trackSelector.selectTrack(this.dragTrackIndex + 1);
 						this.tracks[this.dragTrackIndex + 1].addWave(this.selectedWave);
 						this.tracks[this.dragTrackIndex].removeWave(this.selectedWave, false);
 						this.trackPane.moveToFront(this.playhead);
@@ -960,7 +960,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 					else
 					{
 						moved = true;
-						AppFrame.positionSelector.selectTrack(this.dragTrackIndex - 1);
+						AppFrame.trackSelector.selectTrack(this.dragTrackIndex - 1);
 						this.tracks[this.dragTrackIndex - 1].addWave(this.selectedWave);
 						this.tracks[this.dragTrackIndex].removeWave(this.selectedWave, false);
 						this.trackPane.moveToFront(this.playhead);
@@ -1056,7 +1056,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 					{
 						if (WaveEditor.dragEnvelopePoints(e))
 						{
-							AppFrame.enabled = false;
+							AppFrame.saved = false;
 						}
 						return;
 					}
@@ -1064,7 +1064,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 					{
 						if (WaveEditor.dragEnvelopePoints(e))
 						{
-							AppFrame.enabled = false;
+							AppFrame.saved = false;
 						}
 						return;
 					}
@@ -1073,7 +1073,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 					{
 						if (WaveEditor.dragEnvelopePoints(e))
 						{
-							AppFrame.enabled = false;
+							AppFrame.saved = false;
 						}
 						return;
 					}
@@ -1082,7 +1082,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 					{
 						if (WaveEditor.dragEnvelopePoints(e))
 						{
-							AppFrame.enabled = false;
+							AppFrame.saved = false;
 						}
 						return;
 					}
@@ -2354,7 +2354,7 @@ public final class WaveEditor2 extends JDialog implements ModifyListener, MouseL
 			this.selectionBar.getTempoMap().set(d.getTempo());
 			this.selectionBar.revalidate();
 			this.selectionBar.repaint();
-			AppFrame.enabled = false;
+			AppFrame.saved = false;
 		}
 	}
 

@@ -88,7 +88,7 @@ public final class WaveformPanel extends JPanel {
 		// get relevant dimensions
 		Rectangle bounds = getBounds();
 		// draw axis labels as appropriate
-		if (!DisplaySettings.enabled && !DebugFlag.enabled) { g.setColor(Color.white); }
+		if (!DisplaySettings.lightLook && !DebugFlag.enabled) { g.setColor(Color.white); }
 		g.setFont(Fonts.labelFont);
 		// frequency step between axis labels
 		int spacing = 1;

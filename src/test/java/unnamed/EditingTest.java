@@ -31,7 +31,7 @@ public class EditingTest
 	@After
 	public void stop() throws Exception
 	{
-		edt(() -> { ed.dispose(); AppFrame.mainFrame.dispose(); DisplaySettings.enabled = false; });
+		edt(() -> { ed.dispose(); AppFrame.mainFrame.dispose(); DisplaySettings.lightLook = false; });
 	}
 
 	static void edt(Runnable r) throws Exception
@@ -309,9 +309,9 @@ public class EditingTest
 		for (JMenuItem i : new JMenuItem[]{m.getSoloTrackItem(), m.getMuteTrackItem(), m.getRecordTrackItem(), m.getShowVolumeEnvelopesItem()})
 			menu(i);
 		assertTrue(t.isSolo() && !t.isAudible() && !ed.getTrack(1).isAudible() && t.isRecordEnabled() && t.isEnvelope1Visible());
-		edt(() -> AppFrame.positionSelector.selectTrack(1));
+		edt(() -> AppFrame.trackSelector.selectTrack(1));
 		assertFalse(m.getSoloTrackItem().getState() || m.getMuteTrackItem().getState() || m.getShowVolumeEnvelopesItem().getState());
-		edt(() -> AppFrame.positionSelector.selectTrack(0));
+		edt(() -> AppFrame.trackSelector.selectTrack(0));
 		assertTrue(m.getSoloTrackItem().getState() && m.getMuteTrackItem().getState() && m.getRecordTrackItem().getState());
 		menu(m.getMoveTrackDownItem());
 		edt(() -> ed.validate());

@@ -119,7 +119,7 @@ public class ProcessingTest
 	@Test
 	public void tempoIsSetOnlyWhenConfirmed() throws Exception
 	{
-		AppFrame.enabled = true;
+		AppFrame.saved = true;
 		String[] range = new String[2];
 		answer(TempoDialog.class, w -> {
 			// it offers the tempos a project keeps, those of the player's beats spinner
@@ -133,7 +133,7 @@ public class ProcessingTest
 		TempoMap m = ed.getSelectionBar().getTempoMap();
 		assertEquals(90.0, m.beatsPerMinute, 0);
 		assertEquals(3, m.beatsPerBar);
-		assertFalse(AppFrame.enabled);
+		assertFalse(AppFrame.saved);
 		assertEquals(1, AppFrame.undoManager.size());
 		// OK on the same tempo adds no step, Cancel changes nothing, Undo puts the first tempo back
 		answer(TempoDialog.class, w -> {}, "OK");
@@ -152,7 +152,7 @@ public class ProcessingTest
 	{
 		File f = file(24, 440, 1000);
 		ResultListener w = wave(f);
-		AppFrame.enabled = true;
+		AppFrame.saved = true;
 		byte[] b = frames(f.getPath());
 		edt(() -> ed.splitStereoWave());
 		assertTrue(w.getWaveData().getPath().endsWith("w224_Left.wav"));
@@ -167,7 +167,7 @@ public class ProcessingTest
 			assertEquals(b[i / 3 * 6 + i % 3], l[i]);
 			assertEquals(b[i / 3 * 6 + 3 + i % 3], rb[i]);
 		}
-		assertFalse(AppFrame.enabled);
+		assertFalse(AppFrame.saved);
 	}
 
 	@Test

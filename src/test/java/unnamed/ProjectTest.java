@@ -93,7 +93,7 @@ public class ProjectTest
 	private ResultListener insert(int t, double s, File f) throws Exception
 	{
 		SwingUtilities.invokeAndWait(() -> {
-			AppFrame.positionSelector.selectTrack(t);
+			AppFrame.trackSelector.selectTrack(t);
 			this.a.editor.getPlayhead().setTime(s);
 		});
 		answer(f);
@@ -189,14 +189,14 @@ public class ProjectTest
 		session();
 		String before = describe();
 		File f = save("p.prj");
-		assertTrue(AppFrame.enabled);
+		assertTrue(AppFrame.saved);
 		run(this.a.menu.getNewItem());
 		assertEquals(0, waveCount());
 		assertEquals(f.getPath(), this.a.menu.getRecentItem(0).getText().substring(2));
 		run(this.a.menu.getRecentItem(0));
 		assertEquals(before, describe());
 		assertEquals(3, waveCount());
-		assertTrue(AppFrame.enabled);
+		assertTrue(AppFrame.saved);
 	}
 
 	@Test
@@ -248,17 +248,17 @@ public class ProjectTest
 	public void unsavedChangesPrompt() throws Exception
 	{
 		session();
-		AppFrame.enabled = false;
+		AppFrame.saved = false;
 		answer(JOptionPane.NO_OPTION);
 		run(this.a.menu.getNewItem());
 		assertEquals(3, waveCount());
 		answer(JOptionPane.CLOSED_OPTION);
 		run(this.a.menu.getOpenItem());
 		assertEquals(3, waveCount());
-		assertFalse(AppFrame.enabled);
+		assertFalse(AppFrame.saved);
 		answer(JOptionPane.YES_OPTION);
 		run(this.a.menu.getNewItem());
 		assertEquals(0, waveCount());
-		assertTrue(AppFrame.enabled);
+		assertTrue(AppFrame.saved);
 	}
 }

@@ -128,7 +128,7 @@ public class WavesTest
 	{
 		File f = wav("song.wav", 16, 2, 0.5, 0.5), bad = dir.newFile("bad.wav");
 		Files.write(bad.toPath(), "not a wave".getBytes());
-		edt(() -> { AppFrame.positionSelector.selectTrack(2); ed.getPlayhead().setTime(1.5); });
+		edt(() -> { AppFrame.trackSelector.selectTrack(2); ed.getPlayhead().setTime(1.5); });
 		answering(f, () -> a.actionPerformed(new ActionEvent(a.menu.getInsertWaveItem(), 0, "")));
 		WaveEditor t = ed.getTrack(2);
 		assertEquals(1, t.getWaveCount());
